@@ -1,0 +1,5 @@
+package com.telrovan.ui;
+
+public interface icheck {
+    public void check(long idx);
+}

@@ -1,0 +1,6 @@
+package com.telrovan.witbrowser;
+
+public interface ChoiceListener {
+	//0 no 1 yes
+	public void onChoice(int choice);
+}
