@@ -255,7 +255,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 			return;
 		}
 		// The same key names both the local cache file and the remote file.
-		String tname=CacheKeys.keyOf(host);
+		String tname=CacheKeys.keyFor(host);
 		String tpath=application.getDownloadDir()+"favimg/";
 		tpath+=tname+".jpg";
 		File tfile = new File(tpath);
@@ -404,7 +404,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 		 m_father.addView(m_laysec);
 		 // The 5-unit left margin clears the 4-unit icon and its 1-unit margin; with unitPx 10,
 		 // the text starts at 50px.
-		 ViewCreator.setMargins(m_laysec, m_CSSwit.unitPx * 5, 0, 0, 0);
+		 ViewCreator.setMargins2(m_laysec, m_CSSwit.unitPx * 5, 0, 0, 0);
 		 // Keep the text column to the left of the expand arrow (id 200)
 		 mo_createUi.addRuleWithValue(m_laysec, RelativeLayout.LEFT_OF, 200);
 		 demoSpec = LayoutSpec.fromStyle(-1, m_CSSwit);

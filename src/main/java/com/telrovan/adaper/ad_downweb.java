@@ -263,7 +263,7 @@ public class ad_downweb extends BaseAdapter {
 			return;
 		}
 
-		String tmpUrl2 = CacheKeys.toFileName(tempPart1);
+		String tmpUrl2 = CacheKeys.keyFor(tempPart1);
 
 		String dir = app.getDownloadDir() + "favimg/";
 

@@ -379,7 +379,7 @@ public class ad_uifav extends BaseAdapter {
 		}
 
 		String sHost = url.getHost();
-		String scloudKey=CacheKeys.toKey(sHost);
+		String scloudKey=CacheKeys.keyFor(sHost);
 		
 		 String sImgPath=m_global.getDownloadDir()+"favimg/";
 		

@@ -488,7 +488,7 @@ public class ad_uihis extends BaseAdapter {
 			return;
 		}
 
-		String scloudKeyHost= CacheKeys.toKey(sHost);
+		String scloudKeyHost= CacheKeys.keyFor(sHost);
 		String sImgPath = m_global.getDownloadDir() +"favimg/";
 
 		String sImgFile = sImgPath + scloudKeyHost + ".jpg";
@@ -506,7 +506,7 @@ public class ad_uihis extends BaseAdapter {
 			return;
 		}
 
-		String scloudKeyOrgion= CacheKeys.toKey(sOrigin);
+		String scloudKeyOrgion= CacheKeys.keyFor(sOrigin);
 
 		String turl="http://203.0.113.10/browser/source/navwebimg/"+
 				scloudKeyOrgion+".jpg";

@@ -48,7 +48,7 @@ public class addragfav extends BaseAdapter implements DragGridAdapter {
         dbcol_config db_config = new dbcol_config(m_context);
         List<entconfig> ec = db_config.Getdatas(AppUtils.parseLongSafe(app.getGuid()));
         db_config.Close();
-        mcolor = app.getColorByConfig(ec.get(1).configv);
+        mcolor = app.getColorScheme(ec.get(1).configv);
         int isize = list.size();
         for (int i = 0; i < isize; i++) {
             if (list.get(i).m_icolor == 10000) {

@@ -37,6 +37,7 @@ public class ScreenLayout {
   public int spanXLarge, spanSmall, spanMedium, spanLarge, spanXXLarge;
   public int bottomInset, portraitSideInset, halfOrFullWidth;
   public int gridCell7, gridCell8, gridCell10, gridCell14;
+  public int itemWidth; // width of one tab in a tab bar
 
   private Context appContext;
 
@@ -143,6 +144,8 @@ public class ScreenLayout {
     this.gridCell8 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*8.0f))-scaledUnit);	
     this.gridCell10 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*10.0f))-scaledUnit);	
     this.gridCell14 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*14.0f))-scaledUnit);	
+    // Seven tabs share the width beside a bar-high icon, but none is narrower than 6 units.
+    this.itemWidth = Math.max((w-this.quadUnit)/7, this.unitPx*6)+1;
 
   }
 

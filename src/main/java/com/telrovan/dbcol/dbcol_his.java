@@ -881,6 +881,7 @@ public class dbcol_his {
 		return webtitle;
 	}
 	public void updatemyhis(int hisida,String titleye) {
+		m_db.execSQL("update dbhistorybean set url=? where id=?", new Object[]{titleye, hisida});
 	}
 
 

@@ -350,7 +350,7 @@ public class Frmfav extends Framebase {
        MyApplication appState = (MyApplication) Frmdeskmain.instance.getApplication();
         ScreenLayout sc = appState.getCssHelper();
         dbcol_config db=new dbcol_config(getContext());
-        List<entconfig> lstconfig=db.Getdatas(appState.getUserId());
+        List<entconfig> lstconfig=db.Getdatas(appState.getGuidNumber());
         db.Close();
           // Config row 1 selects the colour scheme used for the 推荐 tab and selection highlights.
           mcolormain=appState.getColorScheme(lstconfig.get(1).configv);
@@ -533,7 +533,7 @@ public class Frmfav extends Framebase {
 	public void changeColor() {
 		MyApplication appState = (MyApplication) Frmdeskmain.instance.getApplication();
 		dbcol_config db=new dbcol_config(Frmdeskmain.instance);
-		List<entconfig> lstconfig=db.Getdatas(appState.getUserId());
+		List<entconfig> lstconfig=db.Getdatas(appState.getGuidNumber());
 		db.Close(); 
 		m_obj=appState.getColorScheme(lstconfig.get(1).configv);
         if(m_addragfav!=null)
@@ -738,7 +738,7 @@ public class Frmfav extends Framebase {
 		  tp.m_isort=m_entfavs.size();
              MyApplication appState = (MyApplication) Frmdeskmain.instance.getApplication();
 		 dbcol_fav mydb=new dbcol_fav(getContext());
-		   tp.m_id=mydb.AddFavtype(tp, appState.getUserId());
+		   tp.m_id=mydb.AddFavtype(tp, appState.getGuidNumber());
 		   mydb.Close();
 		  
 		     m_addragfav.additem(tp);
@@ -867,7 +867,7 @@ public class Frmfav extends Framebase {
                                   AppUtils.showCenteredToast(Frmdeskmain.instance,"收藏夹已存在，修改失败");
                                   return;
                               }
-                              tttp.m_iduser=appState.getUserId();
+                              tttp.m_iduser=appState.getGuidNumber();
 							  if(tttp!=null)
 							  {
                                   m_tvnew.setVisibility(View.VISIBLE);
@@ -878,7 +878,7 @@ public class Frmfav extends Framebase {
 
                                     // The database is updated only for a user id above 0;
                                     // otherwise only the tab is refreshed.
-                                    if(appState.getUserId()>0)
+                                    if(appState.getGuidNumber()>0)
                                     {
                                         dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
                                         int ii= mydb.UpdateType(tttp);
@@ -935,7 +935,7 @@ public class Frmfav extends Framebase {
                                   dbcol_fav mydb = new dbcol_fav(getContext());
                                   // Up to 100000 recommended entries; a null result is shown as an
                                   // empty list.
-                                  List<CdbentFav> lstall = mydb.Getfavs_tj(appState.getUserId(),100000);
+                                  List<CdbentFav> lstall = mydb.Getfavs_tj(appState.getGuidNumber(),100000);
                                   mydb.Close();
                                   if (lstall == null) {
                                       lstall = new ArrayList<CdbentFav>();

@@ -123,7 +123,7 @@ public class Frmhis extends Framebase
 		ls.marginRight = 0;
 		ls.marginTop = 0;
 		ls.marginLeft = 0;
-		m_lv = m_Create_ui.createList(m_lv, m_root,ls);
+		m_lv = m_Create_ui.createListView(m_lv, m_root,ls);
 		
 		m_lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
@@ -140,7 +140,7 @@ public class Frmhis extends Framebase
 		
 		
 		
-		mExpandableListView = m_Create_ui.createList(mExpandableListView, m_root,ls);
+		mExpandableListView = m_Create_ui.createExpandableListView(mExpandableListView, m_root,ls);
 	    
 		mExpandableListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		

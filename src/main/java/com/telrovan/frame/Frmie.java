@@ -308,7 +308,7 @@ public class Frmie extends Framebase {
 		psty.marginTop = 0;
 		psty.marginLeft = 0;
 		psty.height = -1;
-		mfull=m_Create_ui.createView(mfull, m_root, psty);
+		mfull=m_Create_ui.createRelativeLayout(mfull, m_root, psty);
 
 		psty = LayoutSpec.fromStyle(-1, crman);
 		psty.height = -1;
@@ -319,7 +319,7 @@ public class Frmie extends Framebase {
 		psty.marginTop = 0;
 		psty.marginLeft = 0;
 		psty.height = -1;
-		m_main=m_Create_ui.createView(m_main, mfull, psty);
+		m_main=m_Create_ui.createFrameLayout(m_main, mfull, psty);
 
 
 		psty = LayoutSpec.fromStyle(-1, crman);
@@ -327,7 +327,7 @@ public class Frmie extends Framebase {
 		psty.marginTop = 0;
 		psty.marginLeft = 0;
 		psty.height = crman.halfUnit;
-		m_progressbar = m_Create_ui.createView(m_progressbar,
+		m_progressbar = m_Create_ui.createProgressBar(m_progressbar,
 				mfull, psty);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) m_progressbar.getLayoutParams();
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -198,7 +198,7 @@ public class Frmnalpage extends Framebase {
 
         // The cache file name comes from the host only, so tiles for the same host share one
         // image.
-        murl2 = CacheKeys.toKey(murl2);
+        murl2 = CacheKeys.keyFor(murl2);
         Log.w("faefa", murl2);
         MyApplication mna = (MyApplication) Frmdeskmain.instance.getApplication();
         String PATH = mna.getDownloadDir() + "favimg/";

@@ -107,7 +107,7 @@ public class Frmnew extends Framebase {
 			return;
 			}
 		dbcol_newclass  db = new dbcol_newclass(Frmdeskmain.instance);
-		List<entnewclass>   m_entnewclass_loc = db.Getall(_app.getUserId());
+		List<entnewclass>   m_entnewclass_loc = db.Getall(_app.getGuidNumber());
 		List<entnewclass>   m_entnewclass_def = db.Getall(0L);
 		db.Close();
 		// Fewer than eight defaults cannot fill the initial tab set, so the list is fetched from
@@ -127,12 +127,12 @@ public class Frmnew extends Framebase {
 				m_entnewclass_loc.add(m_entnewclass_def.get(i));
 				}	
 			}		
-		Log.w("------11","uuuu"+_app.getUserGuid());
+		Log.w("------11","uuuu"+_app.getGuidNumber());
 		m_entnewclass = new ArrayList<entnewclass>();
 		int isize = m_entnewclass_loc.size();
 		for (int i = 0; i < isize; i++) 
 			{  
-			if(m_entnewclass_loc.get(i).iduser == _app.getUserId())  //比对
+			if(m_entnewclass_loc.get(i).iduser == _app.getGuidNumber())  //比对
 				m_entnewclass.add(m_entnewclass_loc.get(i));
 			}
 		if(m_entnewclass.size() < 1)
@@ -140,7 +140,7 @@ public class Frmnew extends Framebase {
 				// These entries are changed in place to carry the user's id and are then saved as
 				// the user's own classes.
 				for(int i = 0; i < 8;i++){
-					m_entnewclass_loc.get(i).iduser = _app.getUserId();
+					m_entnewclass_loc.get(i).iduser = _app.getGuidNumber();
 					m_entnewclass.add(m_entnewclass_loc.get(i));
 				}
 				dbcol_newclass  db1 = new dbcol_newclass(Frmdeskmain.instance);
@@ -186,7 +186,7 @@ public class Frmnew extends Framebase {
 		laynewclass.removeAllViews();
 		MyApplication _app = ((MyApplication) Frmdeskmain.instance
 				.getApplication());
-		ScreenLayout m_ScreenLayout = _app.getScreenLayout();
+		ScreenLayout m_ScreenLayout = _app.getCssHelper();
 
 		LayoutSpec ly = LayoutSpec.fromStyle(m_ScreenLayout.itemWidth,m_ScreenLayout);
 		ly.height = ViewGroup.LayoutParams.FILL_PARENT;
@@ -219,11 +219,11 @@ public class Frmnew extends Framebase {
 		List<entconfig> m_configs;
 		
 		dbcol_config _dbconfing = new dbcol_config(getContext());
-		m_configs = _dbconfing.Getdatas(_app.getUserId());
+		m_configs = _dbconfing.Getdatas(_app.getGuidNumber());
 		_dbconfing.Close();
 		// get(1) needs at least two config rows. The colorsec returned for that entry colors the
 		// tabs, the config button and the scroll view.
-		entcolor m_entcolor =_app.setSearchUrl(m_configs.get(1).configv);  
+		entcolor m_entcolor =_app.getColorScheme(m_configs.get(1).configv);  
 		
 	int size  =	laynewclass.getChildCount();
 	if(size < 1) return;
@@ -259,7 +259,7 @@ public class Frmnew extends Framebase {
 		m_root = (ViewGroup) inflater.inflate(R.layout.frame_new, null);
 		MyApplication _app = ((MyApplication) Frmdeskmain.instance.getApplication());
 	
-		m_Create_ui =  new ViewCreator(Frmdeskmain.instance,_app.getScreenLayout());
+		m_Create_ui =  new ViewCreator(Frmdeskmain.instance,_app.getCssHelper());
 			
 		m_HorizontalScrollView = (HorizontalScrollView) m_root.findViewById(R.id.horizontalScrollView1);
 		laynewclass = (LinearLayout) m_root.findViewById(R.id.newclass);
@@ -289,7 +289,7 @@ public class Frmnew extends Framebase {
 		uivalue();
 		// This is null when uivalue went to the server instead of building tabs.
 		m_tvsel = laynewclass.getChildAt(0);
-		Log.w("iiiiiiiiii","fffffffffff"+_app.getUserGuid());
+		Log.w("iiiiiiiiii","fffffffffff"+_app.getGuidNumber());
 		
 		return m_root;
 	}
@@ -298,22 +298,22 @@ public class Frmnew extends Framebase {
 	public void Create_Refulsh() {
 		
 		MyApplication _app = ((MyApplication) Frmdeskmain.instance.getApplication());
-		ScreenLayout m_ScreenLayout = _app.getScreenLayout();
+		ScreenLayout m_ScreenLayout = _app.getCssHelper();
 		
 		// 修改大小
-		ViewCreator.setHeight(newtop, m_ScreenLayout.barHeight);
-		ViewCreator.setHeight(m_HorizontalScrollView, m_ScreenLayout.barHeight);
-		ViewCreator.setWidth(m_config, m_ScreenLayout.barHeight);
-		m_config.setPadding(m_ScreenLayout.padding,
-				m_ScreenLayout.padding,
-				m_ScreenLayout.padding, m_ScreenLayout.padding);
+		ViewCreator.setHeight(newtop, m_ScreenLayout.quadUnit);
+		ViewCreator.setHeight(m_HorizontalScrollView, m_ScreenLayout.quadUnit);
+		ViewCreator.setWidth(m_config, m_ScreenLayout.quadUnit);
+		m_config.setPadding(m_ScreenLayout.halfUnit,
+				m_ScreenLayout.halfUnit,
+				m_ScreenLayout.halfUnit, m_ScreenLayout.halfUnit);
 		int isize = laynewclass.getChildCount();
 		if (isize <= 0) return;
 		for (int i = 0; i < isize; i++)
 			if(laynewclass.getChildAt(i) instanceof TextView)
 			{
 			TextView p = (TextView) laynewclass.getChildAt(i);
-			p.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_ScreenLayout.textSize);
+			p.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_ScreenLayout.unitX1_6);
 			ViewCreator.setWidth(p, m_ScreenLayout.itemWidth);
 			}
 		}
@@ -395,7 +395,7 @@ public class Frmnew extends Framebase {
 							result.toString(), Frmdeskmain.instance);
 					// 解析新闻的数据项目
 					
-					List<entnewitem> m_entnewitem = jrp.parseNewsItems(idclass);
+					List<entnewitem> m_entnewitem = jrp.ParseNewsArray(idclass);
 					if(m_entnewitem != null && m_entnewitem.size() > 0)
 						{
 						Dbnewvalue dbnew = new Dbnewvalue(Frmdeskmain.instance);
@@ -444,7 +444,7 @@ public class Frmnew extends Framebase {
 							String jsonStr = result.toString();        
 							// 获取Json的所有数据
 						JsonResponseParser jrp	 = new JsonResponseParser(jsonStr,Frmdeskmain.instance);
-						m_entnewclass = jrp.parseClasses();
+						m_entnewclass = jrp.ParseClassArray();
 						insertOBJS();
 						initFragment();
 						return;
@@ -486,7 +486,7 @@ public class Frmnew extends Framebase {
 			m_listnames.add("token");
 
 			String _guid = _app.getTooken();
-			String userid = String.valueOf(_app.getUserGuid());
+			String userid = String.valueOf(_app.getGuidNumber());
 
 			// An empty token is sent as "1". The user GUID goes first to match the name order.
 			if (_guid.length() < 1) {
@@ -523,7 +523,7 @@ public class Frmnew extends Framebase {
 				for(int i = 0;i<8;i++)
 					{
 					entnewclass  _class = m_entnewclass.get(i);
-					_class.iduser = _app.getUserId(); 
+					_class.iduser = _app.getGuidNumber(); 
 					mdata.add(_class);
 					}
 				dbnewclass.Addnewclass(mdata);

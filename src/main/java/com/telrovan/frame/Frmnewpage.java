@@ -146,7 +146,7 @@ public class Frmnewpage extends Framebase {
 						return;
 	
 					JsonResponseParser	m_JsonResponseParser = new JsonResponseParser(result.toString(), Frmdeskmain.instance);
-					List<entnewitem> m_entnewitem = m_JsonResponseParser.parseNewsItems(m_idclass);
+					List<entnewitem> m_entnewitem = m_JsonResponseParser.ParseNewsArray(m_idclass);
 					SaveData(m_isflash, m_entnewitem); //保存值
 					if (m_isflash) {
 						Dbnewvalue dbnew = new Dbnewvalue(Frmdeskmain.instance);    //读取新的数据

@@ -130,7 +130,7 @@ public class Frmsearch extends Framebase {
 		db.Close();
 		// Config row 1 holds the search setting, so the list must have at least two rows. Its
 		// secondary colour recolours every engine button.
-		int colorsec = application.setSearchUrl(ldata.get(1).configv).colorsec;
+		int colorsec = application.getColorScheme(ldata.get(1).configv).colorsec;
 
 		int childCount = lay_linego.getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -217,7 +217,7 @@ public class Frmsearch extends Framebase {
 				dbcol_config db = new dbcol_config(getContext());
 				List<entconfig> ldata = db.Getdatas(application.getGuidNumber());
 				db.Close();
-				int colorsec = application.setSearchUrl(ldata.get(1).configv).colorsec;
+				int colorsec = application.getColorScheme(ldata.get(1).configv).colorsec;
 				// The strip is six rows tall but starts five rows above the top edge, so only the
 				// last child, slot 5, is visible until it is dragged down.
 				LayoutParams lp = new AbsoluteLayout.LayoutParams(cssHelper.tinySpace, cssHelper.unitPx * 4 * 6,

@@ -72,7 +72,7 @@ public class PopupWindowGetcolor {
       dbconfig.Close();
       
       //--get base color
-      entcolor	colorotherc = myapp.setSearchUrl(datac.get(1).configv);
+      entcolor	colorotherc = myapp.getColorScheme(datac.get(1).configv);
       // The configured base colour goes in first, so grid position 0 is that colour and each
       // palette entry sits one position after its index in datacolor.
       ColorsGet.add(colorotherc.colorsec);

@@ -28,7 +28,7 @@ public class myWebViewClient extends WebViewClient {
             return;
         }
 
-        mapp.mStatusText = url;
+        mapp.statusText = url;
 
 
     }

@@ -1306,7 +1306,7 @@ go0:{
 
         public void getseladdress(JSONObject jsonpara) {
             int m_popc= ((MyApplication) mcontent
-                    .getApplication()).getCssHelper().popWidth;
+                    .getApplication()).getCssHelper().unitPx;
             try {
                 int ileve = jsonpara.getInt("ileve");
                 String iniaddress = jsonpara.getString("iniaddress");
@@ -1349,7 +1349,7 @@ go0:{
         public void gettimesel(JSONObject jsonpara) {
             AppUtils.hideKeyboard(mcontent.getWindow(), mContext);
             int m_popc= ((MyApplication) mcontent
-                    .getApplication()).getCssHelper().popWidth;
+                    .getApplication()).getCssHelper().unitPx;
             Log.w("gettimeselgettimesel", jsonpara.toString());
             try {
                 String initime = jsonpara.getString("initime");

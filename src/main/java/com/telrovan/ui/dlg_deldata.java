@@ -231,8 +231,8 @@ public class dlg_deldata extends PopupWindow {
                     deldata=true;
                     // The favorites list is read back after removal, so the frame shows what is
                     // now stored.
-                    dbfav.Remove_favitemall(ap.getUid());
-                    List<entfav> entfavs=dbfav.Getfavalls(ap.getUid());
+                    dbfav.Remove_favitemall(ap.getGuidNumber());
+                    List<entfav> entfavs=dbfav.Getfavalls(ap.getGuidNumber());
                     dbfav.Close();
                     if(Frmdeskmain.instance!=null&&Frmdeskmain.instance.favFrame!=null)
                     {
@@ -245,7 +245,7 @@ public class dlg_deldata extends PopupWindow {
                 if (fch) {
                     deldata=true;
                     dbcol_his dc = new dbcol_his(mc);
-                    dc.Remove_favitemall(ap.getUid());
+                    dc.Remove_favitemall(ap.getGuidNumber());
                     dc.Close();
                     // History is reloaded only when its frame is the one on screen.
                     if(Frmdeskmain.instance!=null&&Frmdeskmain.instance.currentFrame instanceof Frmhis)
@@ -263,8 +263,8 @@ public class dlg_deldata extends PopupWindow {
                     dbcol_downweb dbdow = new dbcol_downweb(mc);
                     // The rows are read before Del_all because the file names come from them;
                     // after Del_all they are gone.
-                    final List<entdwonweb> dows = dbdow.Getby_uid(ap.getUid());
-                    dbdow.Del_all(ap.getUid());
+                    final List<entdwonweb> dows = dbdow.Getby_uid(ap.getGuidNumber());
+                    dbdow.Del_all(ap.getGuidNumber());
                     dbdow.Close();
                     // Files are deleted on a background thread so the click returns at once. The
                     // thread works only from the list and path captured here. The database rows
@@ -291,7 +291,7 @@ public class dlg_deldata extends PopupWindow {
                 if (fch) {
                     deldata=true;
                     dbcol_serach dbdow = new dbcol_serach(mc);
-                    dbdow.Del_all(ap.getUid());
+                    dbdow.Del_all(ap.getGuidNumber());
                     dbdow.Close();
                     if(Frmdeskmain.instance.searchFrame!=null&&Frmdeskmain.instance.searchFrame.m_entsearch!=null)
                     {

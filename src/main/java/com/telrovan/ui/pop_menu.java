@@ -51,7 +51,7 @@ public class pop_menu {
 			ih = 5;
 		}
 		m_popupWindow = new PopupWindow(listView,
-				myapp.getCssHelper().offsetV, 4 * m_mar * ih);
+				myapp.getCssHelper().spanSmall, 4 * m_mar * ih);
 
 		m_popupWindow.setBackgroundDrawable(m_context.getResources()
 				.getDrawable( R.drawable.btrec_textnr));

@@ -267,7 +267,7 @@ public class Aboutme extends FragmentActivity {
 
         layoutparams =(ViewGroup.MarginLayoutParams) birthdayView.getLayoutParams();
         layoutparams.height =sizeStyle.quadUnit;
-        layoutparams.width  =  sizeStyle.offsetW ;
+        layoutparams.width  =  sizeStyle.spanMedium ;
         layoutparams.setMargins(sizeStyle.unitPx, sizeStyle.unitPx,0,0);
         birthdayView.setLayoutParams(layoutparams);
 
@@ -291,7 +291,7 @@ public class Aboutme extends FragmentActivity {
 
         layoutparams =(ViewGroup.MarginLayoutParams) addressView.getLayoutParams();
         layoutparams.height =sizeStyle.quadUnit;
-        layoutparams.width  = sizeStyle.offsetV ;
+        layoutparams.width  = sizeStyle.spanSmall ;
         layoutparams.setMargins(sizeStyle.unitPx, sizeStyle.unitPx,0,0);
         addressView.setLayoutParams(layoutparams);
 
@@ -449,7 +449,7 @@ public class Aboutme extends FragmentActivity {
             nickNameEdit.setText(per_nick_name);
             mottoView.setText(per_motto);
             // 头像根据guid 和配置地址取得
-            final String url = "http://203.0.113.10/mavenwitlinkweb/source/images/userimg/"+ CacheKeys.encode(app.getGuid())+"/"+per_portrait;
+            final String url = "http://203.0.113.10/mavenwitlinkweb/source/images/userimg/"+ CacheKeys.keyFor(app.getGuid())+"/"+per_portrait;
             Picasso.with(Aboutme.this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).b(R.drawable.atou).into(avatarView);
             setGender(sexFlag);
            fillAddress(per_address);
@@ -913,7 +913,7 @@ public class Aboutme extends FragmentActivity {
         try
         {
             MyApplication app = (MyApplication) getApplication() ;
-            String per_portrait = CacheKeys.encode(app.getGuid()+"_wit_myself_portrait")+".jpg";
+            String per_portrait = CacheKeys.keyFor(app.getGuid()+"_wit_myself_portrait")+".jpg";
             String nowTime = DateUtils.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
             JSONObject user = new JSONObject(userJson) ;
             user.getJSONObject("peraddrlistModel").put("per_last_name", lastNameEdit.getText().toString());

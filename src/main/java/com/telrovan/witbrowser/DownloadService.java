@@ -58,7 +58,7 @@ public class DownloadService extends Thread {
                         contentView.setProgressBar(R.id.progress, 100, proess, false);
                     } else {
                         MyApplication globle = (MyApplication) context.getApplicationContext();
-                        final String apkPath = globle.getRootPath() + "apk/" + fileName;
+                        final String apkPath = globle.getDownloadDir() + "apk/" + fileName;
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.contentView = null;
 
@@ -101,7 +101,7 @@ public class DownloadService extends Thread {
 
         MyApplication globle = (MyApplication) context.getApplicationContext();
 
-        FileUtil.download(url, globle.getRootPath() + "apk/", context,
+        FileUtil.download(url, globle.getDownloadDir() + "apk/", context,
                 new FileUtil.DownloadListener() {
                     @Override
                     public void onProgress(long downloadSize, long max, boolean cancelled) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.telrovan.css.CssMetrics;
+import com.telrovan.css.ScreenLayout;
 import com.telrovan.ent.entnewclass;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class DragTileGrid {
     Context context;
     AbsoluteLayout container;
     List<entnewclass> items;
-    CssMetrics metrics;
+    ScreenLayout metrics;
     ChoiceListener listener;
     int columns = 5;
 
@@ -33,7 +33,7 @@ public class DragTileGrid {
     int dragIndex = 0;
 
     public DragTileGrid(AbsoluteLayout container, Context context,
-                        List<entnewclass> items, CssMetrics metrics,
+                        List<entnewclass> items, ScreenLayout metrics,
                         ChoiceListener listener) {
         this.container = container;
         this.context = context;
@@ -70,14 +70,14 @@ public class DragTileGrid {
             addTile(i, this.items.get(i).title);
     }
 
-    public void applyMetrics(CssMetrics metrics) {
+    public void applyMetrics(ScreenLayout metrics) {
         this.metrics = metrics;
 
-        margin = this.metrics.unit;
+        margin = this.metrics.unitPx;
         topMargin = margin;
 
-        tileWidth = this.metrics.unit * 6;
-        tileHeight = this.metrics.unit * 4;
+        tileWidth = this.metrics.unitPx * 6;
+        tileHeight = this.metrics.unitPx * 4;
         // A tile takes 6 units plus 1 unit of margin, a 7-unit pitch. With unit 20 and width 720,
         // columns is 720 / 140 = 5. A width under 7 units gives 0 columns, and addTile then
         // divides by zero.

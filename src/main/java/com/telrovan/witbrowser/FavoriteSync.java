@@ -11,7 +11,7 @@ import com.telrovan.ent.CdbentFav;
 import com.telrovan.ent.entfav;
 import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.CacheKeys;
-import com.telrovan.globle.JsonUtils;
+import com.telrovan.globle.AppUtils2;
 import com.telrovan.globle.MyApplication;
 import com.telrovan.net.PostTask;
 import com.telrovan.net.UiListener;
@@ -101,7 +101,7 @@ public class FavoriteSync {
             results.add(map);
         }
 
-        json = JsonUtils.toJson(results);
+        json = AppUtils2.toJson(results);
 
         return json;
     }

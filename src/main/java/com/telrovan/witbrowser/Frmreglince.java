@@ -120,7 +120,7 @@ public class Frmreglince extends FragmentActivity {
         dbconfig.Close();
          // configs needs at least two rows, or get(1) throws IndexOutOfBoundsException. The
          // configv of the second row picks the colour set whose colorbig tints the title bar.
-         final entcolor tempuu=((MyApplication)getApplication()).setSearchUrl(configs.get(1).configv);
+         final entcolor tempuu=((MyApplication)getApplication()).getColorScheme(configs.get(1).configv);
         titleBar.setBackgroundColor(tempuu.colorbig);
 
        initWebView();

@@ -179,7 +179,7 @@ public class Frmweb_loadshow extends frmbase {
 
 
         // configs needs at least two entries, or get(1) throws.
-        final entcolor tempuu=((MyApplication)getApplication()).setSearchUrl(configs.get(1).configv);
+        final entcolor tempuu=((MyApplication)getApplication()).getColorScheme(configs.get(1).configv);
 
         //设置底色
         backButton.setTextColor(Color.WHITE);

@@ -246,7 +246,7 @@ public class MainActivity extends frmbase{
         cp.height = gg.quadUnit;
         moreView=  cssBuilder.createImageView(moreView,contentLayout,cp);
         //phone input
-        cp = LayoutSpec.fromStyle(gg.inputWidth, gg);
+        cp = LayoutSpec.fromStyle(gg.spanXLarge, gg);
         cp.marginLeft =0;
         phoneInput = cssBuilder.createEditText(phoneInput, contentLayout, cp);
         phoneInput.setPadding(0, 0, 0, 0);
@@ -265,7 +265,7 @@ public class MainActivity extends frmbase{
         pwdToggleView = cssBuilder.createImageView(pwdToggleView,contentLayout,cp);
 
         //input pwd
-        cp = LayoutSpec.fromStyle(gg.inputWidth, gg);
+        cp = LayoutSpec.fromStyle(gg.spanXLarge, gg);
         cp.marginLeft = 0;
         pwdInput = cssBuilder.createEditText(pwdInput,contentLayout,cp);
         pwdInput.setPadding(0,0,0,0);
@@ -859,13 +859,13 @@ public class MainActivity extends frmbase{
     }
 
     void checkVersion() {
-        if (((MyApplication) getApplication()).getVersionInfo().split(",").length == 5)
+        if (((MyApplication) getApplication()).getSearchUrl().split(",").length == 5)
             return;
         UiListener callback = new UiListener() {
             @Override
             public void lateUiChange(Object result, Boolean rtnResult) {
                 if (rtnResult && result != null && result.toString().length() > 10) {
-                    ((MyApplication) getApplication()).setVersionInfo(result.toString());
+                    ((MyApplication) getApplication()).setSearchUrl(result.toString());
                 }
             }
             @Override
@@ -1332,7 +1332,7 @@ public class MainActivity extends frmbase{
                     String  stMain = progress.toString();
                     if(stMain.length()>11) {
                         JsonResponseParser mainR = new  JsonResponseParser(stMain, MainActivity.this) ;
-                        entuser userM_ = mainR.parseUser();
+                        entuser userM_ = mainR.Parsers();
                         if(userM_ ==null)
                             AppUtils.showCenteredToast(MainActivity. this, "用户名或者密码错误");
                         else   if(userM_.id == -5) { //未开通服务

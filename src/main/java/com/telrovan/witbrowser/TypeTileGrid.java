@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.telrovan.css.CssMetrics;
+import com.telrovan.css.ScreenLayout;
 import com.telrovan.ent.entnewclass;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class TypeTileGrid {
     AbsoluteLayout container;
     List<entnewclass> allItems;
     List<entnewclass> visibleItems;
-    CssMetrics metrics;
+    ScreenLayout metrics;
     ChoiceListener listener;
     int columns = 5;
 
@@ -34,7 +34,7 @@ public class TypeTileGrid {
     int lastIndex = 0;
 
     public TypeTileGrid(AbsoluteLayout container, Context context,
-                        List<entnewclass> items, CssMetrics metrics,
+                        List<entnewclass> items, ScreenLayout metrics,
                         int typeFilter, ChoiceListener listener) {
         this.container = container;
         this.context = context;
@@ -89,14 +89,14 @@ public class TypeTileGrid {
             addTile(i, visibleItems.get(i).title);
     }
 
-    public void applyMetrics(CssMetrics metrics) {
+    public void applyMetrics(ScreenLayout metrics) {
         this.metrics = metrics;
 
-        margin = this.metrics.unit;
+        margin = this.metrics.unitPx;
         topMargin = margin;
 
-        tileWidth = this.metrics.unit * 6;
-        tileHeight = this.metrics.unit * 4;
+        tileWidth = this.metrics.unitPx * 6;
+        tileHeight = this.metrics.unitPx * 4;
         // This is the same 7-unit pitch as the tile layout. A width under 7 units gives 0 columns,
         // and addTile then divides by zero.
         columns = this.metrics.width / (margin * 7);

@@ -91,12 +91,12 @@ public class frm_loadweb extends frmbase {
         LayoutSpec toolbarSpec =LayoutSpec.fromStyle(LinearLayout.LayoutParams.MATCH_PARENT, cssHelper);
         toolbarSpec.marginLeft=0;
         toolbarSpec.marginTop=0;
-        toolbar =ViewBuilder.attach(toolbar,container, toolbarSpec);
+        toolbar =cssBuilder.createRelativeLayout(toolbar,container, toolbarSpec);
 
         LayoutSpec layoutSpec =LayoutSpec.fromStyle(LinearLayout.LayoutParams.MATCH_PARENT, cssHelper);
         layoutSpec.marginLeft=0;
         layoutSpec.marginTop=0;
-        titleView =ViewBuilder.attach(titleView, toolbar, layoutSpec);
+        titleView =cssBuilder.createTextView(titleView, toolbar, layoutSpec);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
 
 
@@ -104,7 +104,7 @@ public class frm_loadweb extends frmbase {
         backButtonSpec.height = cssHelper.quadUnit;
         backButtonSpec.marginTop=0;
         backButtonSpec.marginLeft=0;
-        backButton = ViewBuilder.attach(backButton, toolbar, backButtonSpec);
+        backButton = cssBuilder.createTextView(backButton, toolbar, backButtonSpec);
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
         backButton.setGravity(Gravity.CENTER);
 
@@ -113,7 +113,7 @@ public class frm_loadweb extends frmbase {
         refreshButtonSpec.width = cssHelper.quadUnit;
         refreshButtonSpec.marginRight=0;
         refreshButtonSpec.marginTop=0;
-        refreshButton = ViewBuilder.attach(refreshButton,toolbar, refreshButtonSpec);
+        refreshButton = cssBuilder.createImageView(refreshButton,toolbar, refreshButtonSpec);
 
         LayoutSpec listViewSpec =LayoutSpec.fromStyle(LinearLayout.LayoutParams.MATCH_PARENT, cssHelper);
         listViewSpec.marginLeft=0;
@@ -162,7 +162,7 @@ public class frm_loadweb extends frmbase {
 
 
         refreshButton.setImageResource(R.drawable.refresh);
-        ViewBuilder.addRule(refreshButton, 11);
+        cssBuilder.addRule2(refreshButton, 11);
 
 
         backButton.setText("<");
@@ -190,7 +190,7 @@ public class frm_loadweb extends frmbase {
 
         // Needs at least two config rows for this user; index 1 supplies the search setting that
         // picks the toolbar colour.
-        entcolor colorent = appback.setSearchUrl(configlist.get(1).configv);
+        entcolor colorent = appback.getColorScheme(configlist.get(1).configv);
         toolbar.setBackgroundColor(colorent.colorbig);
 
         if(toolbarVisible)
@@ -490,14 +490,14 @@ public class frm_loadweb extends frmbase {
     }
     public void injectScreenMetrics() {
         MyApplication appback=(MyApplication) getApplicationContext();
-        float css_dpi = appback.getCssHelper().dpi;
+        float css_dpi = appback.getCssHelper().displayDensity*160;
 
 
         String m;
         // With DPR 2.0, dpi 320 and clientWidth 360, m is {"DPR":2.0,"M":160.0,"CW":360.0}.
-        m ="{" + formatMetricEntry("DPR", appback.getCssHelper().devicePixelRatio, true);
-        m += formatMetricEntry("M", css_dpi / appback.getCssHelper().devicePixelRatio, true);
-        m += formatMetricEntry("CW",appback.getCssHelper().clientWidth, false);
+        m ="{" + formatMetricEntry("DPR", appback.getCssHelper().displayDensity, true);
+        m += formatMetricEntry("M", css_dpi / appback.getCssHelper().displayDensity, true);
+        m += formatMetricEntry("CW",appback.getCssHelper().width/appback.getCssHelper().displayDensity, false);
         m += "}";
         // The first load only defines setm in the page; the second one runs it.
         String script = "javascript: function setm(){ localStorage.telrovan_m = '" + m + "';}";

@@ -68,17 +68,17 @@ public class frm_loadwebmoney extends frmbase {
         LayoutSpec topBarSpec =LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         topBarSpec.marginLeft=0;
         topBarSpec.marginTop=0;
-        topBar = cssBuilder.build(topBar, container, topBarSpec);
+        topBar = cssBuilder.createRelativeLayout(topBar, container, topBarSpec);
         LayoutSpec  titleSpec =LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         titleSpec.marginLeft=0;
         titleSpec.marginTop=0;
-        titleView = cssBuilder.build(titleView, topBar, titleSpec);
+        titleView = cssBuilder.createTextView(titleView, topBar, titleSpec);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,cssHelper.unitX1_6);
         LayoutSpec  backSpec =LayoutSpec.fromStyle(cssHelper.quadUnit, cssHelper);
         backSpec.height=cssHelper.quadUnit;
         backSpec.marginTop=0;
         backSpec.marginLeft=0;
-        backButton = cssBuilder.build(backButton, topBar, backSpec);
+        backButton = cssBuilder.createTextView(backButton, topBar, backSpec);
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,cssHelper.unitX1_6);
         backButton.setGravity(Gravity.CENTER);
         LayoutSpec  refreshSpec =LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
@@ -86,7 +86,7 @@ public class frm_loadwebmoney extends frmbase {
         refreshSpec.width=cssHelper.quadUnit;
         refreshSpec.marginRight=0;
         refreshSpec.marginTop=0;
-        refreshButton = cssBuilder.build(refreshButton, topBar, refreshSpec);
+        refreshButton = cssBuilder.createImageView(refreshButton, topBar, refreshSpec);
 
         LayoutSpec  webviewSpec =LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         webviewSpec.marginLeft=0;
@@ -128,7 +128,7 @@ public class frm_loadwebmoney extends frmbase {
         super.initData();
         refreshButton.setImageResource(R.drawable.refresh);
 
-        cssBuilder.addRule( refreshButton, RelativeLayout.ALIGN_PARENT_RIGHT);
+        cssBuilder.addRule2( refreshButton, RelativeLayout.ALIGN_PARENT_RIGHT);
         backButton.setText("<");
         titleView.setText(title);
 

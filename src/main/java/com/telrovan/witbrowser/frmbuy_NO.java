@@ -91,18 +91,18 @@ public class frmbuy_NO extends frmbase {
         LayoutSpec spec = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         spec.marginLeft = 0;
         spec.marginTop = 0;
-        headerBar = ViewLayoutHelper.addView(headerBar, container, spec);
+        headerBar = cssBuilder.createRelativeLayout(headerBar, container, spec);
         LayoutSpec titleSpec = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         titleSpec.marginLeft = 0;
         titleSpec.marginTop = 0;
-        titleText = ViewLayoutHelper.addView(titleText, headerBar, titleSpec);
+        titleText = cssBuilder.createTextView(titleText, headerBar, titleSpec);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
 
         LayoutSpec backSpec = LayoutSpec.fromStyle(cssHelper.quadUnit, cssHelper);
         backSpec.height = cssHelper.quadUnit;
         backSpec.marginTop = 0;
         backSpec.marginLeft = 0;
-        backButton = ViewLayoutHelper.addView(backButton, headerBar, backSpec);
+        backButton = cssBuilder.createTextView(backButton, headerBar, backSpec);
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_8);
         backButton.setOnClickListener(buttonClickListener);
 
@@ -112,10 +112,10 @@ public class frmbuy_NO extends frmbase {
         confirmSpec.width = cssHelper.quadUnit;
         confirmSpec.marginRight = 0;
         confirmSpec.marginTop = 0;
-        confirmButton = ViewLayoutHelper.addView(confirmButton, headerBar, confirmSpec);
+        confirmButton = cssBuilder.createTextView(confirmButton, headerBar, confirmSpec);
         titleText.setGravity(Gravity.CENTER);
 
-        entcolor ec = app.setSearchUrl(configs.get(1).configv);
+        entcolor ec = app.getColorScheme(configs.get(1).configv);
         headerBar.setBackgroundColor(ec.colorbig);
 
         // 内容区
@@ -123,35 +123,35 @@ public class frmbuy_NO extends frmbase {
         leftspec.height = ViewGroup.LayoutParams.MATCH_PARENT;
         leftspec.marginLeft = 0;
         leftspec.marginTop = 0;
-        scrollView = ViewLayoutHelper.addView(scrollView, container, leftspec);
-        bodyLayout = ViewLayoutHelper.addView(bodyLayout, scrollView, leftspec);
+        scrollView = cssBuilder.createScrollView(scrollView, container, leftspec);
+        bodyLayout = cssBuilder.createFlowLayout(bodyLayout, scrollView, leftspec);
         LayoutSpec ls = LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
         ls.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        noticeText = ViewLayoutHelper.addView(noticeText, bodyLayout, ls);
+        noticeText = cssBuilder.createTextView(noticeText, bodyLayout, ls);
         // 选中的号码
-        detailPanel = ViewLayoutHelper.addView(detailPanel, bodyLayout, ls, LinearLayout.HORIZONTAL);
+        detailPanel = cssBuilder.createOrientedLinearLayout(detailPanel, bodyLayout, ls, LinearLayout.HORIZONTAL);
         LayoutSpec lsm = LayoutSpec.fromStyle(cssHelper.thirdWidthA, cssHelper);
         lsm.marginTop = 0;
-        selectedLabel = ViewLayoutHelper.addView(selectedLabel, detailPanel, lsm);
+        selectedLabel = cssBuilder.createTextView(selectedLabel, detailPanel, lsm);
         lsm.marginLeft = 0;
-        selectedNumberText = ViewLayoutHelper.addView(selectedNumberText, detailPanel, lsm);
-        hintLabel = ViewLayoutHelper.addView(hintLabel, detailPanel, lsm);
+        selectedNumberText = cssBuilder.createTextView(selectedNumberText, detailPanel, lsm);
+        hintLabel = cssBuilder.createTextView(hintLabel, detailPanel, lsm);
         selectedNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitPx * 2);
 
         // 搜索栏
         LayoutSpec searchSpec = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
         searchSpec.marginLeft = 0;
         searchSpec.height = cssHelper.gridCell7;
-        searchRow = ViewLayoutHelper.addView(searchRow, bodyLayout, searchSpec, LinearLayout.HORIZONTAL);
+        searchRow = cssBuilder.createOrientedLinearLayout(searchRow, bodyLayout, searchSpec, LinearLayout.HORIZONTAL);
         LayoutSpec tabSpec = LayoutSpec.fromStyle(cssHelper.fifthWidth, cssHelper);
         tabSpec.marginTop = 0;
-        normalTab = ViewLayoutHelper.addView(normalTab, searchRow, tabSpec);
-        luckyTab = ViewLayoutHelper.addView(luckyTab, searchRow, tabSpec);
+        normalTab = cssBuilder.createTextView(normalTab, searchRow, tabSpec);
+        luckyTab = cssBuilder.createTextView(luckyTab, searchRow, tabSpec);
         LayoutSpec inputspec = LayoutSpec.fromStyle(cssHelper.gridCell14, cssHelper);
         inputspec.width = cssHelper.sixTenthMargin - cssHelper.unitPx * 4;
         inputspec.height = cssHelper.unitPx * 5;
         inputspec.marginTop = 0;
-        searchInput = ViewLayoutHelper.addView(searchInput, searchRow, inputspec);
+        searchInput = cssBuilder.createEditText(searchInput, searchRow, inputspec);
         searchInput.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         searchInput.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -160,7 +160,7 @@ public class frmbuy_NO extends frmbase {
         inputspec.marginTop = 0;
         inputspec.marginLeft = 0;
         inputspec.marginBottom = cssHelper.unitPx;
-        searchButton = ViewLayoutHelper.addView(searchButton, searchRow, inputspec);
+        searchButton = cssBuilder.createImageView(searchButton, searchRow, inputspec);
         searchButton.setBackgroundColor(Color.parseColor("#00B1D1"));
         searchButton.setImageResource(R.drawable.searchselh);
         // 号码列表
@@ -168,13 +168,13 @@ public class frmbuy_NO extends frmbase {
         contentspec.marginLeft = 0;
         contentspec.marginTop = 0;
         contentspec.height=ViewGroup.LayoutParams.WRAP_CONTENT;
-        numberFlow = ViewLayoutHelper.addView(numberFlow, bodyLayout, contentspec);
+        numberFlow = cssBuilder.createFlowLayout(numberFlow, bodyLayout, contentspec);
         LayoutSpec pageSpec = LayoutSpec.fromStyle(cssHelper.thirdWidthA, cssHelper);
         pageSpec.marginBottom = cssHelper.unitPx;
-        prevPageButton = ViewLayoutHelper.addView(prevPageButton, bodyLayout, pageSpec);
+        prevPageButton = cssBuilder.createTextView(prevPageButton, bodyLayout, pageSpec);
         LayoutSpec nextPageSpec = LayoutSpec.fromStyle(cssHelper.unitX1_2, cssHelper);
         nextPageSpec.marginBottom = cssHelper.unitPx;
-        nextPageButton = ViewLayoutHelper.addView(nextPageButton, bodyLayout, nextPageSpec);
+        nextPageButton = cssBuilder.createTextView(nextPageButton, bodyLayout, nextPageSpec);
         nextPageButton.setTextColor(Color.BLACK);
         prevPageButton.setTextColor(Color.BLACK);
         if (numberViews == null)
@@ -199,8 +199,8 @@ public class frmbuy_NO extends frmbase {
         confirmButton.setText("OK");
         confirmButton.setTextColor(Color.parseColor("#ffffff"));
         confirmButton.setGravity(Gravity.CENTER);
-        ViewLayoutHelper.addRule(confirmButton, RelativeLayout.ALIGN_PARENT_RIGHT);
-        ViewLayoutHelper.addRule(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
+        cssBuilder.addRule2(confirmButton, RelativeLayout.ALIGN_PARENT_RIGHT);
+        cssBuilder.addRule2(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
         titleText.setGravity(Gravity.CENTER);
 
         noticeText.setTextColor(Color.BLACK);
@@ -467,7 +467,7 @@ public class frmbuy_NO extends frmbase {
 
             }
 
-            TextView tex = ViewLayoutHelper.addView((TextView) null, numberFlow, layDlx);
+            TextView tex = cssBuilder.createTextView((TextView) null, numberFlow, layDlx);
             tex.setGravity(Gravity.CENTER);
             String txt = numbers.get(i).mguid + priceStr;
             tex.setText(Html.fromHtml(txt));

@@ -26,14 +26,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrovan.css.CssHelper;
-import com.telrovan.css.CssParams;
+import com.telrovan.css.ScreenLayout;
+import com.telrovan.css.LayoutSpec;
 import com.telrovan.css.FlowLayout;
 import com.telrovan.dbcol.dbcol_config;
 import com.telrovan.dbcol.defualt_set;
 import com.telrovan.ent.entconfig;
 import com.telrovan.globle.MyApplication;
-import com.telrovan.globle.ToastUtil;
+import com.telrovan.globle.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,66 +66,66 @@ public class frmconfig extends frmbase  {
 		super.initLayout();
 		
 		MyApplication myApplication = (MyApplication) this.getApplication();
-		final CssHelper cssHelper = myApplication.getCssHelper( );
+		final ScreenLayout cssHelper = myApplication.getCssHelper( );
 		
-		CssParams f0;
-		CssParams fparams ;
+		LayoutSpec f0;
+		LayoutSpec fparams ;
 		
 		//title bar
 		{
-			f0= CssParams.create(  ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
-			f0.leftMargin=0;
-			f0.topMargin=0;
-			headerLayout=cssBuilder.layout(headerLayout,container,f0);
+			f0= LayoutSpec.fromStyle(  ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
+			f0.marginLeft=0;
+			f0.marginTop=0;
+			headerLayout=cssBuilder.createRelativeLayout(headerLayout,container,f0);
 			
-			f0=CssParams.create( ViewGroup.LayoutParams.MATCH_PARENT,cssHelper);
-			f0.leftMargin=0;
-			f0.topMargin=0;
-			titleView=cssBuilder.layout(titleView,headerLayout,f0);
-			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.textSize);
+			f0=LayoutSpec.fromStyle( ViewGroup.LayoutParams.MATCH_PARENT,cssHelper);
+			f0.marginLeft=0;
+			f0.marginTop=0;
+			titleView=cssBuilder.createTextView(titleView,headerLayout,f0);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
 			
-			f0=CssParams.create( cssHelper.barHeight,cssHelper);
-			f0.height= cssHelper.barHeight ;
-			f0.topMargin=0;
-			f0.leftMargin=0;
-			backButton=cssBuilder.layout(backButton,headerLayout,f0);
-			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.largeTextSize);
+			f0=LayoutSpec.fromStyle( cssHelper.quadUnit,cssHelper);
+			f0.height= cssHelper.quadUnit ;
+			f0.marginTop=0;
+			f0.marginLeft=0;
+			backButton=cssBuilder.createTextView(backButton,headerLayout,f0);
+			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_8);
 			//helpButton
-			f0= CssParams.create( ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
-			f0.height= cssHelper.barHeight ;
-			f0.rightMargin=0;
-			f0.width=  cssHelper.barHeight ;
-			f0.topMargin=0;
-			helpButton=cssBuilder.layout(helpButton,headerLayout,f0);
+			f0= LayoutSpec.fromStyle( ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
+			f0.height= cssHelper.quadUnit ;
+			f0.marginRight=0;
+			f0.width=  cssHelper.quadUnit ;
+			f0.marginTop=0;
+			helpButton=cssBuilder.createImageView(helpButton,headerLayout,f0);
 		}
 		
 		
 		//flowlayout
 		{
-			fparams =CssParams.create( ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
+			fparams =LayoutSpec.fromStyle( ViewGroup.LayoutParams.MATCH_PARENT, cssHelper);
 			fparams.height= ViewGroup.LayoutParams.WRAP_CONTENT ;
-			fparams.leftMargin=0;
-			fparams.topMargin=0;
-			buttonFlowLayout=cssBuilder.layout(buttonFlowLayout,container,fparams);
+			fparams.marginLeft=0;
+			fparams.marginTop=0;
+			buttonFlowLayout=cssBuilder.createFlowLayout(buttonFlowLayout,container,fparams);
 		}
 		//button
 		
 		{		
-			f0=CssParams.create(cssHelper.wideButtonWidth,cssHelper);
+			f0=LayoutSpec.fromStyle(cssHelper.halfWidthInset,cssHelper);
 			for (int i = 0; i < firstGroupCount; i++) {
-				firstGroupButtons[i]=cssBuilder.layout(firstGroupButtons[i],buttonFlowLayout,f0);
-				firstGroupButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.textSize);
+				firstGroupButtons[i]=cssBuilder.createTextView(firstGroupButtons[i],buttonFlowLayout,f0);
+				firstGroupButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
 				firstGroupButtons[i].setGravity(Gravity.CENTER);
 			}
 			
-			f0=CssParams.create(cssHelper.buttonWidth,cssHelper);
+			f0=LayoutSpec.fromStyle(cssHelper.quarterWidth,cssHelper);
 			for (int i = 0; i < secondGroupCount; i++) {
-				secondGroupButtons[i] =cssBuilder.layout(secondGroupButtons[i],buttonFlowLayout,f0);
-				secondGroupButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.textSize);
+				secondGroupButtons[i] =cssBuilder.createTextView(secondGroupButtons[i],buttonFlowLayout,f0);
+				secondGroupButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
 				secondGroupButtons[i].setGravity(Gravity.CENTER);
 			}
 			
-			f0=CssParams.create(cssHelper.rowWidth,cssHelper);
+			f0=LayoutSpec.fromStyle(cssHelper.contentWidth,cssHelper);
 		}
 		
 	}
@@ -146,8 +146,8 @@ public class frmconfig extends frmbase  {
 			helpButton.setImageResource(R.drawable.help);
 			// 11 and 9 match RelativeLayout.ALIGN_PARENT_RIGHT and ALIGN_PARENT_LEFT; both views
 			// sit in headerLayout.
-			cssBuilder.addRule(helpButton, 11);
-			cssBuilder.addRule(backButton, 9);
+			cssBuilder.addRule2(helpButton, 11);
+			cssBuilder.addRule2(backButton, 9);
 			titleView.setGravity(Gravity.CENTER);
 			MyApplication  myApplication=(MyApplication ) this.getApplication();
 			 // The header colour scheme is chosen by the value of the second config, so configs
@@ -349,13 +349,13 @@ public class frmconfig extends frmbase  {
                      // Guid numbers below 11 are treated as not logged in here and in cases 8, 10,
                      // 11, 16 and 17.
                      if(myapp.getGuidNumber() < 11) {
-                     	ToastUtil.show(frmconfig.this , "你还没登录，不能设置");
+                     	AppUtils.showCenteredToast(frmconfig.this , "你还没登录，不能设置");
                      	return;
                      }
                      // Case 13 sets this flag with setZx(true). While it is set, this setting is
                      // refused.
                      if(myapp.getZx()) {
-                     	ToastUtil.show(frmconfig.this , "注销后的登录用户，不能设置");
+                     	AppUtils.showCenteredToast(frmconfig.this , "注销后的登录用户，不能设置");
                      	return;
                      }
                      
@@ -380,7 +380,7 @@ public class frmconfig extends frmbase  {
 				case 8:
 					
 					if(	( (MyApplication)frmconfig.this.getApplication()).getGuidNumber() < 11) {
-                     	ToastUtil.show(frmconfig.this , "你还没登录，没有我的信息");
+                     	AppUtils.showCenteredToast(frmconfig.this , "你还没登录，没有我的信息");
                      	return;
 						
 					}
@@ -415,11 +415,11 @@ public class frmconfig extends frmbase  {
 					  if (ContextCompat.checkSelfPermission(frmconfig.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					          != PackageManager.PERMISSION_GRANTED) {
 						      ActivityCompat.requestPermissions(frmconfig.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, },10 );
-						      ToastUtil.show(frmconfig.this, "请开启读写相册文件权限");
+						      AppUtils.showCenteredToast(frmconfig.this, "请开启读写相册文件权限");
 							      return;
 						   }
 					if(( (MyApplication)frmconfig.this.getApplication()).getGuidNumber() < 11 ) {
-                     	ToastUtil.show(frmconfig.this , "你还没登录，不能反馈");
+                     	AppUtils.showCenteredToast(frmconfig.this , "你还没登录，不能反馈");
                      	return;
 						
 					}
@@ -509,7 +509,7 @@ public class frmconfig extends frmbase  {
 					// Besides the guid number, a token shorter than 2 characters also counts as
 					// not logged in.
 					if(myapplication.getGuidNumber() < 11||myapplication.getTooken ().length()<2) {
-						    ToastUtil.show(frmconfig.this ,"你还没登录，请先登录");
+						    AppUtils.showCenteredToast(frmconfig.this ,"你还没登录，请先登录");
 						     return;
 			         }
 					entconfig.configv=1;
@@ -525,7 +525,7 @@ public class frmconfig extends frmbase  {
 				case 17:
 					myapplication = ((MyApplication)frmconfig.this.getApplication());
 					if(myapplication.getGuidNumber() < 11||myapplication.getTooken ().length()<2) {
-						    ToastUtil.show(frmconfig.this ,"你还没登录，不能同步");
+						    AppUtils.showCenteredToast(frmconfig.this ,"你还没登录，不能同步");
 						     return;
 			         }
 					 intent = new Intent(frmconfig.this,com.telrovan.witbrowser.frmconfig_tongbu.class);
@@ -538,7 +538,7 @@ public class frmconfig extends frmbase  {
 				case 11:
 					 myapplication = ((MyApplication)frmconfig.this.getApplication());
 						if(myapplication.getGuidNumber() < 11||myapplication.getTooken ().length()<2) {
-							    ToastUtil.show(frmconfig.this ,"你还没登录，不能推荐");
+							    AppUtils.showCenteredToast(frmconfig.this ,"你还没登录，不能推荐");
 							     return;
 				         }
 						entconfig.configt=-11;
@@ -590,7 +590,7 @@ public class frmconfig extends frmbase  {
  		portrait=this.getResources().getConfiguration().orientation  ==Configuration.ORIENTATION_PORTRAIT;
 
  		MyApplication myApplication=	(MyApplication) this.getApplication();
- 		final  CssHelper cssHelper= myApplication.getCssHelper();
+ 		final  ScreenLayout cssHelper= myApplication.getCssHelper();
  		 final Resources res = this.getResources( );
  		 final	BitmapFactory.Options opts=new BitmapFactory.Options();
  		opts.inJustDecodeBounds=false;
@@ -605,7 +605,7 @@ public class frmconfig extends frmbase  {
  			// In portrait the width is trimmed to short/long of its size. For example, a 1000x800
  			// picture on a 1080x1920 screen gives 1000*1080/1920 = 562, so offset is 438.
  			// Multiplying before dividing keeps integer precision.
- 			int offset= ((bmwidth-bmwidth*cssHelper.screenShortSide/cssHelper.screenLongSide));
+ 			int offset= ((bmwidth-bmwidth*cssHelper.shortSide/cssHelper.longSide));
  			
  			// The crop starts at x = offset/2 (219 in the example) so the kept part is centred.
  			// Two more pixels are dropped at the right, giving a width of 1000-438-2 = 560.
@@ -622,7 +622,7 @@ public class frmconfig extends frmbase  {
  		{
  			// In landscape the same ratio is applied to the height. For example, a height of 800
  			// gives 800*1080/1920 = 450, so offset is 350.
- 			int offset= ((bmhight-bmhight*cssHelper.screenShortSide/cssHelper.screenLongSide)   );
+ 			int offset= ((bmhight-bmhight*cssHelper.shortSide/cssHelper.longSide)   );
  			
  			// Drops the top offset rows and keeps the bottom part of the picture.
  			backgroundBitmap=Bitmap.createBitmap( webBackGroudPic   , 0, offset, bmwidth, bmhight-offset);

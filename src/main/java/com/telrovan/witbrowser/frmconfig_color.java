@@ -45,20 +45,7 @@ public class frmconfig_color extends frmbase{
 										"深邃的心灵","往事如烟",
 										"品味生活","拥抱大地",
 										"红粉佳人","薰衣草之恋"};
-	/**
-	 * Two RGB strings per theme, in colorNames order. Theme i uses entries 2i and 2i+1, so theme 1
-	 * uses "230,106,18" and "255,182,99".
-	 */
-	String[] colorValues = new String[]{ "3,158,161","134,217,211",
-										"230,106,18","255,182,99",
-										"0,92,0","6,207,27",
-										"58,100,179","79,168,232",
-										"31,61,110","78,125,196",
-										"69,72,77","150,154,156",
-										"140,77,48","224,164,139",
-										"130,100,113","176,140,125",
-										"194,87,141","252,151,225",
-										"76,51,112","176,136,219"};
+	String[] colorValues = MyApplication.colorValues;
 	
 	@Override
 	protected void initLayout() {
@@ -73,7 +60,7 @@ public class frmconfig_color extends frmbase{
 		mainSpec = LayoutSpec.fromStyle(-1, css);
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		rootLayout = (RelativeLayout)viewBuilder.layoutView(rootLayout, 
+		rootLayout = (RelativeLayout)cssBuilder.createRelativeLayout(rootLayout, 
 				container, mainSpec);
 		
 		// Reuses the spec built for rootLayout, changing only the height. This container also goes
@@ -81,13 +68,13 @@ public class frmconfig_color extends frmbase{
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
 		mainSpec.height = -1;
-		flowContainer = (LinearLayout)viewBuilder.layoutView(flowContainer, 
+		flowContainer = (LinearLayout)cssBuilder.createScrollableLinearLayout(flowContainer, 
 				container, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(-1, css);
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		titleView = (TextView)viewBuilder.layoutView(titleView, 
+		titleView = (TextView)cssBuilder.createTextView(titleView, 
 				rootLayout, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(css.quadUnit, css);
@@ -95,14 +82,14 @@ public class frmconfig_color extends frmbase{
 		mainSpec.marginTop = 0;
 		mainSpec.marginLeft = 0;
 		//backButton
-		backButton = (TextView)viewBuilder.layoutView(backButton, 
+		backButton = (TextView)cssBuilder.createTextView(backButton, 
 				rootLayout, mainSpec);
 		
 		mainSpec.height = css.quadUnit;
 		mainSpec.width = css.quadUnit;
 		mainSpec.marginRight = 0;
 		mainSpec.marginTop = 0;
-		helpIcon = (ImageView)viewBuilder.layoutView(helpIcon, 
+		helpIcon = (ImageView)cssBuilder.createImageView(helpIcon, 
 				rootLayout, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(-1, css);
@@ -110,14 +97,14 @@ public class frmconfig_color extends frmbase{
 		//不能直接设置高,设置了之后就不能自动换行了.
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		colorGrid = (FlowLayout)viewBuilder.layoutView(colorGrid, 
+		colorGrid = (FlowLayout)cssBuilder.createFlowLayout(colorGrid, 
 				flowContainer, mainSpec);
 		
 		// One shared spec for every theme tile in the grid.
 		mainSpec = LayoutSpec.fromStyle(css.portraitSideInset, css);
 		
 		for(int i=0;i<colorCount;i++){
-			colorViews[i] = (TowTextView)viewBuilder.layoutView(colorViews[i], 
+			colorViews[i] = (TowTextView)cssBuilder.createTowTextView(colorViews[i], 
 					colorGrid, mainSpec);
 		}
 	}
@@ -139,7 +126,7 @@ public class frmconfig_color extends frmbase{
 		titleView.setText("设置皮肤");
 		// The listener dispatches on ids 1 and 2 for back and help, so these must stay below 99.
 		backButton.setId(1);
-		viewBuilder.applyStyle(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
+		cssBuilder.addRule2(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
 		backButton.setTextColor(Color.WHITE);
 		titleView.setTextColor(Color.WHITE);
 		
@@ -150,7 +137,7 @@ public class frmconfig_color extends frmbase{
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, css.unitX1_8);
 		
 		helpIcon.setImageResource(R.drawable.help);
-		viewBuilder.applyStyle(helpIcon,RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(helpIcon,RelativeLayout.ALIGN_PARENT_RIGHT);
 		helpIcon.setId(2);
 		
 		for(int i=0;i<colorCount;i++)

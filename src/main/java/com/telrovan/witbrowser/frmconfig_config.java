@@ -119,14 +119,14 @@ public class frmconfig_config extends frmbase{
         _pixels = com.telrovan.css.LayoutSpec.fromStyle(-1, cssHelper);
          _pixels.marginLeft = 0;
          _pixels.marginTop = 0;
-        headerLayout = ViewBuilder.add(headerLayout, container,_pixels);
+        headerLayout = cssBuilder.createRelativeLayout(headerLayout, container,_pixels);
 
 ///////////////////////////////////
 
             _pixels = com.telrovan.css.LayoutSpec.fromStyle(-1, cssHelper);
              _pixels.marginLeft = 0;
             _pixels.marginTop = 0;
-            titleView = ViewBuilder.add(titleView, headerLayout, _pixels);
+            titleView = cssBuilder.createTextView(titleView, headerLayout, _pixels);
 
 
             _pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.quadUnit, cssHelper);
@@ -135,7 +135,7 @@ public class frmconfig_config extends frmbase{
             _pixels.marginLeft = 0 ;
 
 
-            backButton = ViewBuilder.add(backButton, headerLayout,_pixels) ;
+            backButton = cssBuilder.createTextView(backButton, headerLayout,_pixels) ;
 
             _pixels.height = cssHelper.quadUnit;
 
@@ -143,7 +143,7 @@ public class frmconfig_config extends frmbase{
             _pixels.marginRight = 0;
             _pixels.marginTop=0;
 
-            helpIcon = ViewBuilder.add(helpIcon, headerLayout,_pixels) ;
+            helpIcon = cssBuilder.createImageView(helpIcon, headerLayout,_pixels) ;
 
 
 
@@ -155,10 +155,10 @@ public class frmconfig_config extends frmbase{
         _pixels.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         _pixels.marginLeft=0;
         _pixels.marginTop=0;
-        contentLayout = ViewBuilder.addFlow(contentLayout, container, _pixels);
+        contentLayout = cssBuilder.createScrollableFlowLayout(contentLayout, container, _pixels);
 
             _pixels = LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
-         fingerprintToggle = ViewBuilder.add(fingerprintToggle, contentLayout, _pixels) ;
+         fingerprintToggle = cssBuilder.createTextView(fingerprintToggle, contentLayout, _pixels) ;
 
         //仅管理员且系统版本支持时显示指纹登录
         if (application.getGuidNumber() < 10 || application.retryCount != 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -178,7 +178,7 @@ public class frmconfig_config extends frmbase{
         _pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.columnSlot, cssHelper);
 
         for (int i = 0; i < tabCount; i++) {
-             radioButtons[i] = ViewBuilder.add(radioButtons[i], contentLayout, _pixels);
+             radioButtons[i] = cssBuilder.createTextView(radioButtons[i], contentLayout, _pixels);
             radioButtons[i].setCompoundDrawablePadding(cssHelper.unitPx);
         }
 
@@ -191,7 +191,7 @@ _pixels.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 _pixels.marginLeft=0;
 _pixels.marginTop=0;
 
-        LayoutSpec.fromStyle(cssHelper.offsetX, cssHelper);
+        LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
 
         /////////////////////////////////////////
         _pixels = LayoutSpec.fromStyle(-1, cssHelper);
@@ -200,35 +200,35 @@ _pixels.marginTop=0;
         _pixels.marginTop=0;
 
         _pixels = LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
-         forgetPasswordView = ViewBuilder.add(forgetPasswordView, contentLayout, _pixels);
-        loginHint = ViewBuilder.add(loginHint, contentLayout, _pixels) ;
+         forgetPasswordView = cssBuilder.createTextView(forgetPasswordView, contentLayout, _pixels);
+        loginHint = cssBuilder.createTextView(loginHint, contentLayout, _pixels) ;
 
         _pixels = LayoutSpec.fromStyle(-1, cssHelper);
             _pixels.height = cssHelper.unitPx*8;
             _pixels.marginLeft = 0;
             _pixels.marginTop = cssHelper.unitPx;
-             leftCard = ViewBuilder.addLinear(leftCard, contentLayout, _pixels, LinearLayout.HORIZONTAL) ;
+             leftCard = cssBuilder.createOrientedLinearLayout(leftCard, contentLayout, _pixels, LinearLayout.HORIZONTAL) ;
 
 
 
-            rightCard = ViewBuilder.addLinear(rightCard, contentLayout, _pixels, LinearLayout.HORIZONTAL);
+            rightCard = cssBuilder.createOrientedLinearLayout(rightCard, contentLayout, _pixels, LinearLayout.HORIZONTAL);
 
 
             LayoutSpec cardInfo_pixels = LayoutSpec.fromStyle(cssHelper.unitPx*6, cssHelper);
         cardInfo_pixels.height = cssHelper.unitPx*6;
         cardInfo_pixels.marginLeft = cssHelper.unitPx;
         cardInfo_pixels.marginTop = cssHelper.unitPx;
-            leftIcon = ViewBuilder.add(leftIcon, leftCard, cardInfo_pixels) ;
+            leftIcon = cssBuilder.createImageView(leftIcon, leftCard, cardInfo_pixels) ;
 
-            appLogo = ViewBuilder.add(appLogo, rightCard, cardInfo_pixels) ;
+            appLogo = cssBuilder.createImageView(appLogo, rightCard, cardInfo_pixels) ;
 
              cardInfo_pixels = LayoutSpec.fromStyle(-1, cssHelper);
             cardInfo_pixels.height = cssHelper.unitPx*8;
             cardInfo_pixels.marginLeft = 0;
             cardInfo_pixels.marginTop = 0;
-            leftInfo = ViewBuilder.addLinear(leftInfo, leftCard, cardInfo_pixels, LinearLayout.VERTICAL) ;
+            leftInfo = cssBuilder.createOrientedLinearLayout(leftInfo, leftCard, cardInfo_pixels, LinearLayout.VERTICAL) ;
 
-            rightInfo = ViewBuilder.addLinear(rightInfo, rightCard, cardInfo_pixels, LinearLayout.VERTICAL) ;
+            rightInfo = cssBuilder.createOrientedLinearLayout(rightInfo, rightCard, cardInfo_pixels, LinearLayout.VERTICAL) ;
 
 
 
@@ -237,25 +237,25 @@ _pixels.marginTop=0;
             LayoutSpec cardText_pixels = LayoutSpec.fromStyle(-1, cssHelper);
             cardText_pixels.height = cssHelper.unitPx*2;
 
-             leftTitle = ViewBuilder.add(leftTitle, leftInfo, cardText_pixels) ;
+             leftTitle = cssBuilder.createTextView(leftTitle, leftInfo, cardText_pixels) ;
 
-            rightTitle = ViewBuilder.add(rightTitle, rightInfo, cardText_pixels) ;
+            rightTitle = cssBuilder.createTextView(rightTitle, rightInfo, cardText_pixels) ;
 
 
 
              cardText_pixels.height = cssHelper.unitPx*6;
 
-            leftDesc = ViewBuilder.add(leftDesc, leftInfo, cardText_pixels) ;
+            leftDesc = cssBuilder.createTextView(leftDesc, leftInfo, cardText_pixels) ;
             leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_4) ;
             leftDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_2) ;
 
-            rightDesc = ViewBuilder.add(rightDesc, rightInfo, cardText_pixels) ;
+            rightDesc = cssBuilder.createTextView(rightDesc, rightInfo, cardText_pixels) ;
             rightTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_4) ;
             rightDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_2) ;
 
         _pixels = LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
         _pixels.marginTop=cssHelper.unitPx;
-        emptyHint = ViewBuilder.add(emptyHint, contentLayout, _pixels) ;
+        emptyHint = cssBuilder.createTextView(emptyHint, contentLayout, _pixels) ;
 //////////////////////////////////////////
         if(userList!=null&&userList.size()>0){
 
@@ -263,14 +263,14 @@ _pixels.marginTop=0;
 
 
                 _pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
-                userRows[i] = ViewBuilder.addLinear(userRows[i], contentLayout, _pixels,0) ;
+                userRows[i] = cssBuilder.createOrientedLinearLayout(userRows[i], contentLayout, _pixels,0) ;
 
 
 
                 LayoutSpec adminbtn_pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.quadUnit-2*cssHelper.unitPx, cssHelper);
                 adminbtn_pixels.marginTop = cssHelper.unitPx/4;
                 adminbtn_pixels.height=cssHelper.quadUnit-2*cssHelper.unitPx;
-                adminButtons[i] = ViewBuilder.add(adminButtons[i], userRows[i], adminbtn_pixels) ;
+                adminButtons[i] = cssBuilder.createTextView(adminButtons[i], userRows[i], adminbtn_pixels) ;
 
 
 
@@ -284,7 +284,7 @@ _pixels.marginTop=0;
                 _pixels.marginTop=0;
                 _pixels.marginLeft=0;
                 _pixels.height= ViewGroup.LayoutParams.MATCH_PARENT;
-                phoneLabels[i] = ViewBuilder.add(phoneLabels[i], userRows[i], _pixels) ;
+                phoneLabels[i] = cssBuilder.createTextView(phoneLabels[i], userRows[i], _pixels) ;
 
                 if(i==0){
                     _pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.fifthWidth, cssHelper);
@@ -296,7 +296,7 @@ _pixels.marginTop=0;
                 _pixels.marginLeft=0;
 
                 _pixels.height= ViewGroup.LayoutParams.MATCH_PARENT;
-                deleteButtons[i] = ViewBuilder.add(deleteButtons[i], userRows[i], _pixels) ;
+                deleteButtons[i] = cssBuilder.createTextView(deleteButtons[i], userRows[i], _pixels) ;
                 deleteButtons[i].setGravity(Gravity.CENTER);
 
 
@@ -305,7 +305,7 @@ _pixels.marginTop=0;
         }else{
             _pixels = com.telrovan.css.LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
             _pixels.height = cssHelper.smallSpace;
-            noUserTip = ViewBuilder.add(noUserTip, contentLayout, _pixels);
+            noUserTip = cssBuilder.createTextView(noUserTip, contentLayout, _pixels);
 
             String tip="        您是x子账户,首个登录本机系统的账号默认为管理员，管理员可将管理员权限移交给某个子账户。";
             String name=application.getPhone();
@@ -318,7 +318,7 @@ _pixels.marginTop=0;
 
         }
         /////////////////////////
-        footerView = ViewBuilder.add(footerView, contentLayout, _pixels) ;
+        footerView = cssBuilder.createTextView(footerView, contentLayout, _pixels) ;
 
         ////////////////////////////////////////////
         for (int i = 0; i < tabCount; i++) {
@@ -358,7 +358,7 @@ applySaveType(currUser.savetype);
 /////////////////////////////////////////
 _pixels.height=cssHelper.unitPx*36;
 
-        bottomView = ViewBuilder.add(bottomView, contentLayout, _pixels) ;
+        bottomView = cssBuilder.createTextView(bottomView, contentLayout, _pixels) ;
 
     }
 
@@ -369,7 +369,7 @@ _pixels.height=cssHelper.unitPx*36;
 
        helpIcon.setImageResource( R.drawable.help);
 
-        ViewBuilder.addRule(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT) ;
+        cssBuilder.addRule2(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT) ;
 
         appLogo.setImageResource(R.drawable.img_logo_app);
 
@@ -413,7 +413,7 @@ entcolor confg=application.getColorScheme(color.configv);
         forgetPasswordView.setGravity(Gravity.CENTER);
         forgetPasswordView.setOnClickListener(clickListener);
         backButton.setId(1);
-        ViewBuilder.addRule(backButton, RelativeLayout.ALIGN_PARENT_LEFT) ;
+        cssBuilder.addRule2(backButton, RelativeLayout.ALIGN_PARENT_LEFT) ;
         backButton.setGravity(Gravity.CENTER);
         titleView.setGravity(Gravity.CENTER);
 

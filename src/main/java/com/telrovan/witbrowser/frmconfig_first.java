@@ -45,13 +45,13 @@ public class frmconfig_first extends frmbase{
 		LayoutSpec mainSpec = LayoutSpec.fromStyle(-1, css);
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		rootLayout = (RelativeLayout)viewBuilder.layoutView(rootLayout, 
+		rootLayout = (RelativeLayout)cssBuilder.createRelativeLayout(rootLayout, 
 				container, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(-1, css);
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		titleView = (TextView)viewBuilder.layoutView(titleView, 
+		titleView = (TextView)cssBuilder.createTextView(titleView, 
 				rootLayout, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(css.quadUnit, css);
@@ -59,14 +59,14 @@ public class frmconfig_first extends frmbase{
 		mainSpec.marginTop = 0;
 		mainSpec.marginLeft = 0;
 		//backButton
-		backButton = (TextView)viewBuilder.layoutView(backButton, 
+		backButton = (TextView)cssBuilder.createTextView(backButton, 
 				rootLayout, mainSpec);
 		
 		mainSpec.height = css.quadUnit;
 		mainSpec.width = css.quadUnit;
 		mainSpec.marginRight = 0;
 		mainSpec.marginTop = 0;
-		helpIcon = (ImageView)viewBuilder.layoutView(helpIcon, 
+		helpIcon = (ImageView)cssBuilder.createImageView(helpIcon, 
 				rootLayout, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(-1, css);
@@ -74,18 +74,18 @@ public class frmconfig_first extends frmbase{
 		//不能直接设置高,设置了之后就不能自动换行了.
 		mainSpec.marginLeft = 0;
 		mainSpec.marginTop = 0;
-		tabGrid = (FlowLayout)viewBuilder.layoutView(tabGrid, 
+		tabGrid = (FlowLayout)cssBuilder.createFlowLayout(tabGrid, 
 				container, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(css.contentWidth, css);
 		// Added to tabGrid before the tabs, so it comes first in the flow.
-		lastModuleView = (TextView)viewBuilder.layoutView(lastModuleView, 
+		lastModuleView = (TextView)cssBuilder.createTextView(lastModuleView, 
 				tabGrid, mainSpec);
 		
 		mainSpec = LayoutSpec.fromStyle(css.gridCell10, css);
 		
 		for(int i=0;i<tabCount;i++){
-			tabViews[i] = (TextView)viewBuilder.layoutView(tabViews[i], 
+			tabViews[i] = (TextView)cssBuilder.createTextView(tabViews[i], 
 					tabGrid, mainSpec);
 		}
 	}
@@ -108,10 +108,10 @@ public class frmconfig_first extends frmbase{
 		backButton.setTextColor(Color.WHITE);
 		titleView.setTextColor(Color.WHITE);
 		backButton.setId(1);
-		viewBuilder.applyStyle(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
+		cssBuilder.addRule2(backButton, RelativeLayout.ALIGN_PARENT_LEFT);
 		
 		helpIcon.setImageResource(R.drawable.help);
-		viewBuilder.applyStyle(helpIcon,RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(helpIcon,RelativeLayout.ALIGN_PARENT_RIGHT);
 		
 		
 		backButton.setGravity(Gravity.CENTER);

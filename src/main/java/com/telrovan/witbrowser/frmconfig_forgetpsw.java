@@ -71,36 +71,36 @@ public class frmconfig_forgetpsw extends frmbase {
 				ViewGroup.LayoutParams.MATCH_PARENT, cs);
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		headerLayout = ViewBuilder.addView(headerLayout,
+		headerLayout = cssBuilder.createRelativeLayout(headerLayout,
 				container, sf);
 
 		sf = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cs);
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		titleText = ViewBuilder.addView(titleText, headerLayout,
+		titleText = cssBuilder.createTextView(titleText, headerLayout,
 				sf);
 
 		sf = LayoutSpec.fromStyle(cs.quadUnit, cs);
 		sf.height = cs.quadUnit;
 		sf.marginTop = 0;
 		sf.marginLeft = 0;
-		backButton = ViewBuilder.addView(backButton, headerLayout,
+		backButton = cssBuilder.createTextView(backButton, headerLayout,
 				sf);
 
 		sf.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		sf.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		formLayout = ViewBuilder
-				.addView(formLayout, container, sf);
+		formLayout = cssBuilder
+				.createFlowLayout(formLayout, container, sf);
 		for (int i = 0; i < 4; i++) {
 			int inputType = 0;
 			if (i == 3) {
 				sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
-				inputFields[i] = ViewBuilder.addInput(
+				inputFields[i] = cssBuilder.createDeletableEditText(
 						inputFields[i], formLayout, sf, inputType);
 				sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
-				textViews[i] = ViewBuilder.addView(textViews[i],
+				textViews[i] = cssBuilder.createTextView(textViews[i],
 						formLayout, sf);
 			} else {
 				if (i == 1) {
@@ -110,25 +110,25 @@ public class frmconfig_forgetpsw extends frmbase {
 					// 密码可见切换按钮，叠放在上一输入框右侧
 					sf = LayoutSpec.fromStyle(cs.quadUnit, cs);
 					sf.marginLeft = -cs.quadUnit;
-					pwdVisibilityToggle = ViewBuilder.addView(
+					pwdVisibilityToggle = cssBuilder.createImageView(
 							pwdVisibilityToggle, formLayout, sf);
 					pwdVisibilityToggle.setImageResource(R.drawable.seepwd);
 					pwdVisibilityToggle.setTag(0);
 				}
 				sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
-				textViews[i] = ViewBuilder.addView(textViews[i],
+				textViews[i] = cssBuilder.createTextView(textViews[i],
 						formLayout, sf);
 				sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
-				inputFields[i] = ViewBuilder.addInput(
+				inputFields[i] = cssBuilder.createDeletableEditText(
 						inputFields[i], formLayout, sf, inputType);
 
 			}
 		}
 
 		sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
-		textViews[4] = ViewBuilder.addView(textViews[4], formLayout,
+		textViews[4] = cssBuilder.createTextView(textViews[4], formLayout,
 				sf);
-		textViews[5] = ViewBuilder.addView(textViews[5], formLayout,
+		textViews[5] = cssBuilder.createTextView(textViews[5], formLayout,
 				sf);
 	}
 
@@ -140,7 +140,7 @@ public class frmconfig_forgetpsw extends frmbase {
 		pwdVisibilityToggle.setOnClickListener(clickListener);
 		String tel = getIntent().getStringExtra("tel");
 		container.setBackgroundColor(Color.LTGRAY);
-		MobSDK.init(this, MyApplication.mobAppKey, MyApplication.mobAppSecret);
+		MobSDK.init(this, MyApplication.appId, MyApplication.appSecret);
 		MyApplication ma = (MyApplication) getApplication();
 		entcolor c = ma.getColorScheme(configs.get(1).configv);
 		if ((tel == null || tel.length() < 1) && ma.getGuidNumber() > 0) {
@@ -154,7 +154,7 @@ public class frmconfig_forgetpsw extends frmbase {
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, llwidth);
 		titleText.setTextColor(Color.WHITE);
 		backButton.setId(1);
-		ViewBuilder.addRule(backButton,
+		cssBuilder.addRule2(backButton,
 				RelativeLayout.ALIGN_PARENT_LEFT);
 		titleText.setGravity(Gravity.CENTER);
 
@@ -332,7 +332,7 @@ public class frmconfig_forgetpsw extends frmbase {
 									duser.Close();
 									// 将新密码作为当前的密码
 									((MyApplication) getApplication())
-											.setPassword(inputFields[1].getTextValue());
+											.setPwd(inputFields[1].getTextValue());
 									new AutoLoginTask(frmconfig_forgetpsw.this);
 									AppUtils.showCenteredToast(frmconfig_forgetpsw.this, "修改成功");
 									AppUtils.hideKeyboard(getWindow(),frmconfig_forgetpsw.this);
@@ -360,7 +360,7 @@ public class frmconfig_forgetpsw extends frmbase {
 						Frmdeskmain.class);
 				intent.putExtra("pwd", inputFields[1].getTextValue());
 				frmconfig_forgetpsw.this.setResult(Activity.RESULT_OK, intent);
-				t.execute(new String[] { veri, phone_number, MyApplication.mobAppKey,
+				t.execute(new String[] { veri, phone_number, MyApplication.appId,
 						psw1 });
 			}
 		}

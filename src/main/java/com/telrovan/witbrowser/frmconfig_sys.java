@@ -91,26 +91,26 @@ public class frmconfig_sys extends frmbase {
 		spec.marginLeft = 0;
 		spec.marginTop = 0;
 
-		topToolbar = cssBuilder.layoutView(topToolbar, container, spec);
+		topToolbar = cssBuilder.createRelativeLayout(topToolbar, container, spec);
 		spec = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, scr);
 		spec.marginLeft = 0;
 		spec.marginTop = 0;
-		titleText = cssBuilder.layoutView(titleText, topToolbar, spec);
+		titleText = cssBuilder.createTextView(titleText, topToolbar, spec);
 		spec.height = scr.quadUnit;
 		spec.width = scr.quadUnit;
 		spec.marginRight = 0;
 		spec.marginTop = 0;
-		helpButton = cssBuilder.layoutView(helpButton, topToolbar, spec);
+		helpButton = cssBuilder.createImageView(helpButton, topToolbar, spec);
 		spec = LayoutSpec.fromStyle(scr.quadUnit, scr);
 		spec.height = scr.quadUnit;
 		spec.marginTop = 0;
 		spec.marginLeft = 0;
-		backButton = cssBuilder.layoutView(backButton, topToolbar, spec);
+		backButton = cssBuilder.createTextView(backButton, topToolbar, spec);
 		spec = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, scr);
 		spec.marginLeft = 0;
 		spec.marginTop = 0;
 		spec.height = LayoutParams.MATCH_PARENT;
-		contentLayout = cssBuilder.layoutFlow(contentLayout, container, spec);
+		contentLayout = cssBuilder.createScrollableFlowLayout(contentLayout, container, spec);
 		int i;
 		spec = LayoutSpec.fromStyle(scr.width - 4, scr);
 		spec.marginTop = scr.unitPx;
@@ -118,23 +118,23 @@ public class frmconfig_sys extends frmbase {
 		spec.marginRight = 2;
 		spec.height = scr.unitPx * 9;
 
-		headerLayout = cssBuilder.layoutView(headerLayout, contentLayout, spec,
+		headerLayout = cssBuilder.createOrientedLinearLayout(headerLayout, contentLayout, spec,
 				0);
 		spec = LayoutSpec.fromStyle(scr.unitPx * 7, scr);
 		spec.height = scr.unitPx * 7;
-		logoImage = cssBuilder.layoutView(logoImage, headerLayout, spec);
+		logoImage = cssBuilder.createImageView(logoImage, headerLayout, spec);
 		spec = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, scr);
 		spec.marginTop = 0;
 		spec.marginLeft = 0;
 		spec.height = LayoutParams.MATCH_PARENT;
-		versionLayout = cssBuilder.layoutView(versionLayout, headerLayout,
+		versionLayout = cssBuilder.createOrientedLinearLayout(versionLayout, headerLayout,
 				spec, 1);
 		for(i=0;i<3;i++)
 		{
 		spec = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, scr);
 		spec.height = LayoutParams.WRAP_CONTENT;
 		spec.marginTop=scr.halfUnit;
-		versionTexts[i] = cssBuilder.layoutView(versionTexts[i], versionLayout, spec);
+		versionTexts[i] = cssBuilder.createTextView(versionTexts[i], versionLayout, spec);
 		}
 		versionTexts[2].setTextColor(Color.parseColor("#a0a0a0"));
 		versionTexts[1].setTextColor(Color.parseColor("#a0a0a0"));
@@ -143,18 +143,18 @@ public class frmconfig_sys extends frmbase {
 		spec = LayoutSpec.fromStyle(scr.portraitSideInset, scr);
 		if (application.retryCount == 1 && application.getGuidNumber()>10) {
 			
-			settingItems[0] = cssBuilder.layoutView(settingItems[0],
+			settingItems[0] = cssBuilder.createTextView(settingItems[0],
 					contentLayout, spec);
 			settingItems[0].setTag(application.getWifiUpdate());
-			settingItems[1] = cssBuilder.layoutView(settingItems[1],
+			settingItems[1] = cssBuilder.createTextView(settingItems[1],
 					contentLayout, spec);
-			settingItems[2] = cssBuilder.layoutView(settingItems[2],
+			settingItems[2] = cssBuilder.createTextView(settingItems[2],
 					contentLayout, spec);
-			settingItems[3] = cssBuilder.layoutView(settingItems[3],
+			settingItems[3] = cssBuilder.createTextView(settingItems[3],
 					contentLayout, spec);
 			spec = LayoutSpec.fromStyle(scr.contentWidth, scr);
 			spec.height = scr.quadUnit;
-			proxyUrlEdit = cssBuilder.layoutView(proxyUrlEdit, contentLayout, spec, 0);
+			proxyUrlEdit = cssBuilder.createDeletableEditText(proxyUrlEdit, contentLayout, spec, 0);
 			proxyUrlEdit.setMaxLines(1);
 			if(delaySeekBar==null)
 			{
@@ -177,11 +177,11 @@ public class frmconfig_sys extends frmbase {
 
 			spec = LayoutSpec.fromStyle(scr.twoThirdWidthA, scr);
 			spec.marginTop=0;
-			delayText = cssBuilder.layoutView(delayText, contentLayout, spec);
+			delayText = cssBuilder.createTextView(delayText, contentLayout, spec);
 			
 			spec = LayoutSpec.fromStyle(scr.thirdWidthA, scr);
 			spec.marginTop=0;
-			confirmButton = cssBuilder.layoutView(confirmButton, contentLayout, spec);
+			confirmButton = cssBuilder.createTextView(confirmButton, contentLayout, spec);
 			settingItems[3].setTag(0);
 			if(application.getPingbao().length()<10)
 			{
@@ -208,8 +208,8 @@ public class frmconfig_sys extends frmbase {
 		spec.marginBottom = 0;
 		spec.marginTop = scr.unitPx;
 		spec.height = scr.quadUnit;
-		updateButton = cssBuilder.layoutView(updateButton, contentLayout, spec);
-		manualDownloadButton = cssBuilder.layoutView(manualDownloadButton, contentLayout, spec);
+		updateButton = cssBuilder.createTextView(updateButton, contentLayout, spec);
+		manualDownloadButton = cssBuilder.createTextView(manualDownloadButton, contentLayout, spec);
 
 		spec = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, scr);
 
@@ -217,20 +217,20 @@ public class frmconfig_sys extends frmbase {
 		spec.marginTop = 0;
 		spec.marginLeft = 0;
 		spec = LayoutSpec.fromStyle(scr.halfWidthInset, scr);
-		clearDataButton = cssBuilder.layoutView(clearDataButton, contentLayout,
+		clearDataButton = cssBuilder.createTextView(clearDataButton, contentLayout,
 				spec);
-		restoreDefaultButton = cssBuilder.layoutView(restoreDefaultButton,
+		restoreDefaultButton = cssBuilder.createTextView(restoreDefaultButton,
 				contentLayout, spec);
 		spec = LayoutSpec.fromStyle(scr.contentWidth, scr);
 		spec.height = scr.unitPx;
-		downloadProgress = cssBuilder.layoutView(downloadProgress, contentLayout, spec);
+		downloadProgress = cssBuilder.createProgressBar(downloadProgress, contentLayout, spec);
 		downloadProgress.setVisibility(View.GONE);
 
 		spec = LayoutSpec.fromStyle(scr.contentWidth, scr);
 		spec.height = scr.quadUnit;
 		spec.marginBottom=0;
 		spec.marginTop=scr.unitPx;
-		permissionButton = cssBuilder.layoutView(permissionButton, contentLayout, spec);
+		permissionButton = cssBuilder.createTextView(permissionButton, contentLayout, spec);
 		spec = LayoutSpec.fromStyle(scr.portraitSideInset, scr);
 		if(permissionItems[0]==null)
 		{
@@ -260,11 +260,11 @@ public class frmconfig_sys extends frmbase {
 			bindPermissionItem(i,permissionItems[i]);
 		}
 		spec = LayoutSpec.fromStyle(scr.contentWidth, scr);
-		manualButton = cssBuilder.layoutView(manualButton,
+		manualButton = cssBuilder.createTextView(manualButton,
 				contentLayout, spec);
 		spec = LayoutSpec.fromStyle(scr.contentWidth, scr);
 		spec.height = scr.largeSpace * 2;
-		descriptionText = cssBuilder.layoutView(descriptionText, contentLayout,
+		descriptionText = cssBuilder.createTextView(descriptionText, contentLayout,
 				spec);
 	}
 	@Override
@@ -453,7 +453,7 @@ if(proxyUrlEdit!=null&&delaySeekBar!=null&&delayText!=null)
 		backButton.setTextColor(Color.WHITE);
 		titleText.setTextColor(Color.WHITE);
 		helpButton.setImageResource(R.drawable.help);
-		cssBuilder.applyUnit(helpButton, 11);
+		cssBuilder.addRule2(helpButton, 11);
 		helpButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -525,9 +525,9 @@ if(proxyUrlEdit!=null&&delaySeekBar!=null&&delayText!=null)
 		clearDataButton.setGravity(Gravity.CENTER);
 		clearDataButton.setBackgroundResource(R.drawable.btrec_firstred);
 		backButton.setId(1);
-		cssBuilder.applyUnit(helpButton, 11);
+		cssBuilder.addRule2(helpButton, 11);
 		logoImage.setImageResource(R.drawable.ic_launcher);
-		cssBuilder.applyUnit(backButton, 9);
+		cssBuilder.addRule2(backButton, 9);
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, application
 				.getCssHelper().unitX1_8);
 		backButton.setGravity(Gravity.CENTER);

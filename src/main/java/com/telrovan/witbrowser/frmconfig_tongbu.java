@@ -44,25 +44,25 @@ public class frmconfig_tongbu extends frmbase {
 				ViewGroup.LayoutParams.MATCH_PARENT, cs);
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		headerLayout = ViewBuilder.addView(headerLayout, container,
+		headerLayout = cssBuilder.createRelativeLayout(headerLayout, container,
 				sf);
 
 		sf = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cs);
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		titleText = ViewBuilder.addView(titleText, headerLayout, sf);
+		titleText = cssBuilder.createTextView(titleText, headerLayout, sf);
 
 		sf = LayoutSpec.fromStyle(cs.quadUnit, cs);
 		sf.height = cs.quadUnit;
 		sf.marginTop = 0;
 		sf.marginLeft = cs.unitPx;
-		backButton = ViewBuilder.addView(backButton, headerLayout, sf);
+		backButton = cssBuilder.createTextView(backButton, headerLayout, sf);
 
 		sf.height = cs.quadUnit;
 		sf.width = cs.quadUnit;
 		sf.marginRight = 0;
 		sf.marginTop = 0;
-		helpIcon = ViewBuilder.addView(helpIcon, headerLayout, sf);
+		helpIcon = cssBuilder.createImageView(helpIcon, headerLayout, sf);
 
 		sf = LayoutSpec.fromStyle(ViewGroup.LayoutParams.MATCH_PARENT, cs);
 		sf.height = cs.quadUnit;
@@ -74,13 +74,13 @@ public class frmconfig_tongbu extends frmbase {
 		sf.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		sf.marginLeft = 0;
 		sf.marginTop = 0;
-		contentLayout = ViewBuilder.addView(contentLayout,
+		contentLayout = cssBuilder.createRelativeLayout(contentLayout,
 				container, sf);
 
 		sf.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		sf.marginBottom = cs.unitPx;
 		// 按钮区贴在底部
-		bottomLayout = ViewBuilder.addView(bottomLayout, contentLayout,
+		bottomLayout = cssBuilder.createFlowLayout(bottomLayout, contentLayout,
 				sf);
 		RelativeLayout.LayoutParams rf = (RelativeLayout.LayoutParams) bottomLayout
 				.getLayoutParams();
@@ -91,25 +91,25 @@ public class frmconfig_tongbu extends frmbase {
 		sf.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		sf.marginRight = 0;
 		sf.marginLeft = 0;
-		leftColumn = ViewBuilder.addView(leftColumn, bottomLayout, sf);
-		rightColumn = ViewBuilder.addView(rightColumn, bottomLayout, sf);
+		leftColumn = cssBuilder.createFlowLayout(leftColumn, bottomLayout, sf);
+		rightColumn = cssBuilder.createFlowLayout(rightColumn, bottomLayout, sf);
 
 		sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
 		sf.height = cs.tinySpace;
 		sf.marginRight = 0;
 		sf.marginLeft = cs.unitPx;
-		syncButtons[0] = ViewBuilder.addView(syncButtons[0], leftColumn,
+		syncButtons[0] = cssBuilder.createTextView(syncButtons[0], leftColumn,
 				sf);
-		syncButtons[1] = ViewBuilder.addView(syncButtons[1], leftColumn,
+		syncButtons[1] = cssBuilder.createTextView(syncButtons[1], leftColumn,
 				sf);
 
 		sf = LayoutSpec.fromStyle(cs.columnSlot, cs);
 		sf.height = cs.tinySpace;
 		sf.marginLeft = 0;
 		sf.marginRight = cs.unitPx;
-		syncButtons[2] = ViewBuilder.addView(syncButtons[2], rightColumn,
+		syncButtons[2] = cssBuilder.createTextView(syncButtons[2], rightColumn,
 				sf);
-		syncButtons[3] = ViewBuilder.addView(syncButtons[3], rightColumn,
+		syncButtons[3] = cssBuilder.createTextView(syncButtons[3], rightColumn,
 				sf);
 
 	}
@@ -126,10 +126,10 @@ public class frmconfig_tongbu extends frmbase {
 		titleText.setText("同步");
 		titleText.setTextColor(Color.WHITE);
 		backButton.setId(1);
-		ViewBuilder.addRule(backButton,
+		cssBuilder.addRule2(backButton,
 				RelativeLayout.ALIGN_PARENT_LEFT);
 		helpIcon.setImageResource(R.drawable.help);
-		ViewBuilder.addRule(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
 		helpIcon.setOnClickListener(new ButtonClickListener());
 		backButton.setGravity(Gravity.CENTER_VERTICAL);
 		titleText.setGravity(Gravity.CENTER);

@@ -197,123 +197,123 @@ public class frmconfig_tuijian extends frmbase {
 		MyApplication kapp = (MyApplication) this.getApplication();
 		ScreenLayout cssHelper = kapp.getCssHelper();
 		LayoutSpec lp = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
-		lp.leftMargin=0;
-		lp.topMargin=0;
-		titleBar = cssBuilder.newRelativeLayout(
+		lp.marginLeft=0;
+		lp.marginTop=0;
+		titleBar = cssBuilder.createRelativeLayout(
 				titleBar, container,lp);
 		lp = LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
-		lp.leftMargin=0;
-		lp.topMargin=0;
-		titleText = cssBuilder.newTextView(titleText,
+		lp.marginLeft=0;
+		lp.marginTop=0;
+		titleText = cssBuilder.createTextView(titleText,
 				titleBar, lp);
 		lp.height=cssHelper.quadUnit;
 		lp.width=cssHelper.quadUnit;
-		lp.rightMargin=0;
-		lp.topMargin=0;
-		helpIcon =cssBuilder.newImageView(helpIcon, titleBar, lp);
+		lp.marginRight=0;
+		lp.marginTop=0;
+		helpIcon =cssBuilder.createImageView(helpIcon, titleBar, lp);
 		lp = LayoutSpec.fromStyle(cssHelper.quadUnit, cssHelper);
-		lp.leftMargin=0;
-		lp.topMargin=0;
-		backButton = cssBuilder.newTextView(backButton,
+		lp.marginLeft=0;
+		lp.marginTop=0;
+		backButton = cssBuilder.createTextView(backButton,
 				titleBar, lp);
 		lp.height= LayoutParams.MATCH_PARENT;
 		
 		lp.width= LayoutParams.MATCH_PARENT;
-		lp.leftMargin=0;
-		lp.topMargin=0;
-		scrollView=cssBuilder.newScrollVertical(scrollView, container, lp);
-		contentLayout=cssBuilder.newVLayout(contentLayout, scrollView, lp, 1);
+		lp.marginLeft=0;
+		lp.marginTop=0;
+		scrollView=cssBuilder.createScrollView(scrollView, container, lp);
+		contentLayout=cssBuilder.createOrientedLinearLayout(contentLayout, scrollView, lp, 1);
 		
 		lp=LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
-		lp.leftMargin=0;
-		lp.rightMargin=0;
+		lp.marginLeft=0;
+		lp.marginRight=0;
 		lp.height=LayoutParams.WRAP_CONTENT;
-		descText=cssBuilder.newTextView(descText, contentLayout, lp);
-		lp.topMargin=cssHelper.unitPx;
-		lp.rightMargin=cssHelper.unitPx;
-		lp.leftMargin=cssHelper.unitPx;
+		descText=cssBuilder.createTextView(descText, contentLayout, lp);
+		lp.marginTop=cssHelper.unitPx;
+		lp.marginRight=cssHelper.unitPx;
+		lp.marginLeft=cssHelper.unitPx;
 		lp.height=LayoutParams.WRAP_CONTENT;
-		tipText=cssBuilder.newTextView(tipText, contentLayout, lp);
+		tipText=cssBuilder.createTextView(tipText, contentLayout, lp);
 		lp.height=cssHelper.quadUnit;
-		lp.leftMargin=0;
-		lp.topMargin=cssHelper.unitPx;
-		lp.rightMargin=0;
-		urlRow=cssBuilder.newLinearLayout(urlRow,contentLayout,lp,LinearLayout.HORIZONTAL);
+		lp.marginLeft=0;
+		lp.marginTop=cssHelper.unitPx;
+		lp.marginRight=0;
+		urlRow=cssBuilder.createOrientedLinearLayout(urlRow,contentLayout,lp,LinearLayout.HORIZONTAL);
 		lp=LayoutSpec.fromStyle(cssHelper.eightTenthMargin, cssHelper);
 		lp.height=LayoutParams.MATCH_PARENT;
-		lp.topMargin=0;
+		lp.marginTop=0;
 		lp.width=cssHelper.width-cssHelper.tinySpace;
-		inputs[0]=cssBuilder.newDeletableEditText(inputs[0], urlRow, lp, 0);
+		inputs[0]=cssBuilder.createDeletableEditText(inputs[0], urlRow, lp, 0);
 		inputs[0].setPadding(cssHelper.unitPx, 0, cssHelper.halfUnit, 0);
 		lp=LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
-		lp.topMargin=0;
+		lp.marginTop=0;
 		lp.height=cssHelper.quadUnit;
 		lp.width=cssHelper.quadUnit;
-		lp.leftMargin=0;
-		lp.rightMargin=cssHelper.unitPx;
-		scanButton=cssBuilder.newTextView(scanButton, urlRow, lp);
+		lp.marginLeft=0;
+		lp.marginRight=cssHelper.unitPx;
+		scanButton=cssBuilder.createTextView(scanButton, urlRow, lp);
 		lp=LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
-		inputs[1]=cssBuilder.newDeletableEditText(inputs[1], contentLayout, lp, 0);
+		inputs[1]=cssBuilder.createDeletableEditText(inputs[1], contentLayout, lp, 0);
 		inputs[1].setPadding(cssHelper.unitPx, 0, cssHelper.halfUnit, 0);
 		lp=LayoutSpec.fromStyle(cssHelper.eightTenthMargin, cssHelper);
 		lp.width=LayoutParams.MATCH_PARENT;
-		lp.leftMargin=0;
-		lp.rightMargin=cssHelper.unitPx;
+		lp.marginLeft=0;
+		lp.marginRight=cssHelper.unitPx;
 		lp.height=LayoutParams.WRAP_CONTENT;
-		phoneRow=cssBuilder.newLinearLayout(phoneRow, contentLayout, lp, LinearLayout.HORIZONTAL);
+		phoneRow=cssBuilder.createOrientedLinearLayout(phoneRow, contentLayout, lp, LinearLayout.HORIZONTAL);
 		lp=LayoutSpec.fromStyle(cssHelper.eightTenthMargin, cssHelper);
 		lp.width=cssHelper.width-cssHelper.tinySpace;
-		lp.topMargin=0;
+		lp.marginTop=0;
 		lp.height=LayoutParams.WRAP_CONTENT;
-		inputs[2]=cssBuilder.newDeletableEditText(inputs[2], phoneRow, lp, 0);
+		inputs[2]=cssBuilder.createDeletableEditText(inputs[2], phoneRow, lp, 0);
 		lp=LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
-		lp.topMargin=0;
-		lp.leftMargin=0;
+		lp.marginTop=0;
+		lp.marginLeft=0;
 		lp.height=cssHelper.quadUnit;
 		lp.width=cssHelper.quadUnit;
-		contactsButton = cssBuilder.newTextView(contactsButton,
+		contactsButton = cssBuilder.createTextView(contactsButton,
 				phoneRow, lp);
 		lp=LayoutSpec.fromStyle(cssHelper.contentWidth, cssHelper);
-		sendButton = cssBuilder.newTextView(sendButton,
+		sendButton = cssBuilder.createTextView(sendButton,
 				contentLayout, lp);
 		lp=LayoutSpec.fromStyle(LayoutParams.MATCH_PARENT, cssHelper);
 		lp.height=cssHelper.unitPx*16;
-		shareRow=cssBuilder.newRelativeLayout(shareRow, contentLayout, lp);
+		shareRow=cssBuilder.createRelativeLayout(shareRow, contentLayout, lp);
 		int topMargin=(cssHelper.width-cssHelper.unitPx*12)/2;
 		lp=LayoutSpec.fromStyle(cssHelper.unitPx*12, cssHelper);
 		lp.height=cssHelper.unitPx*12;
-		lp.leftMargin=topMargin;
-		urlIcon = cssBuilder.newImageView(urlIcon,
+		lp.marginLeft=topMargin;
+		urlIcon = cssBuilder.createImageView(urlIcon,
 				shareRow, lp);
-		cssBuilder.addRule(urlIcon, RelativeLayout.CENTER_IN_PARENT);
+		cssBuilder.addRule2(urlIcon, RelativeLayout.CENTER_IN_PARENT);
 		lp=LayoutSpec.fromStyle(cssHelper.unitPx*6, cssHelper);
 		lp.height=cssHelper.unitPx*6;
-		lp.leftMargin=0;
-		shareQqIcon =cssBuilder.newImageView(shareQqIcon, shareRow, lp);
-		shareWechatIcon =cssBuilder.newImageView(shareWechatIcon, shareRow, lp);
+		lp.marginLeft=0;
+		shareQqIcon =cssBuilder.createImageView(shareQqIcon, shareRow, lp);
+		shareWechatIcon =cssBuilder.createImageView(shareWechatIcon, shareRow, lp);
 		lp=LayoutSpec.fromStyle(cssHelper.unitPx*6, cssHelper);
 		lp.height=cssHelper.unitPx*6;
-		lp.leftMargin=0;
-		lp.rightMargin=cssHelper.unitPx;
-		shareQzoneIcon =cssBuilder.newImageView(shareQzoneIcon, shareRow, lp);
-		shareWxCircleIcon =cssBuilder.newImageView(shareWxCircleIcon, shareRow, lp);
+		lp.marginLeft=0;
+		lp.marginRight=cssHelper.unitPx;
+		shareQzoneIcon =cssBuilder.createImageView(shareQzoneIcon, shareRow, lp);
+		shareWxCircleIcon =cssBuilder.createImageView(shareWxCircleIcon, shareRow, lp);
 		shareQqIcon.setImageResource(R.drawable.umeng_socialize_qq_on);
 		shareWechatIcon.setImageResource(R.drawable.umeng_socialize_wechat);
 		shareQzoneIcon.setImageResource(R.drawable.umeng_socialize_qzone_on);
 		shareWxCircleIcon.setImageResource(R.drawable.umeng_socialize_wxcircle);
-		cssBuilder.addRule(shareQqIcon, RelativeLayout.ALIGN_PARENT_LEFT);
-		cssBuilder.addRule(shareQqIcon, RelativeLayout.ALIGN_PARENT_TOP);
-		cssBuilder.addRule(shareWechatIcon, RelativeLayout.ALIGN_PARENT_LEFT);
-		cssBuilder.addRule(shareWechatIcon, RelativeLayout.ALIGN_PARENT_BOTTOM);
-		cssBuilder.addRule(shareQzoneIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
-		cssBuilder.addRule(shareQzoneIcon, RelativeLayout.ALIGN_PARENT_TOP);
-		cssBuilder.addRule(shareWxCircleIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
-		cssBuilder.addRule(shareWxCircleIcon, RelativeLayout.ALIGN_PARENT_BOTTOM);
+		cssBuilder.addRule2(shareQqIcon, RelativeLayout.ALIGN_PARENT_LEFT);
+		cssBuilder.addRule2(shareQqIcon, RelativeLayout.ALIGN_PARENT_TOP);
+		cssBuilder.addRule2(shareWechatIcon, RelativeLayout.ALIGN_PARENT_LEFT);
+		cssBuilder.addRule2(shareWechatIcon, RelativeLayout.ALIGN_PARENT_BOTTOM);
+		cssBuilder.addRule2(shareQzoneIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(shareQzoneIcon, RelativeLayout.ALIGN_PARENT_TOP);
+		cssBuilder.addRule2(shareWxCircleIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(shareWxCircleIcon, RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.height=cssHelper.quadUnit;
-		lp.topMargin=0;
-		lp.leftMargin=0;
+		lp.marginTop=0;
+		lp.marginLeft=0;
 		lp.width = LayoutParams.MATCH_PARENT;
-		qrHintText=cssBuilder.newTextView(qrHintText, contentLayout, lp);
+		qrHintText=cssBuilder.createTextView(qrHintText, contentLayout, lp);
 	
 	}
 	
@@ -417,7 +417,7 @@ public class frmconfig_tuijian extends frmbase {
 		inputs[1].addTextChangedListener(textWatcher);
 		inputs[0].setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		helpIcon.setImageResource(R.drawable.help);
-		cssBuilder.addRule(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
+		cssBuilder.addRule2(helpIcon, RelativeLayout.ALIGN_PARENT_RIGHT);
 		container.setBackgroundColor(Color.parseColor("#ffffdd"));
 		sendButton.setBackgroundColor(Color.RED);
 		sendButton.setText("发送");
@@ -451,7 +451,7 @@ public class frmconfig_tuijian extends frmbase {
 		descText.setPadding(appm.getCssHelper().unitPx,
 				0, appm.getCssHelper().unitPx, 0);
 		backButton.setId(1);
-		cssBuilder.addRule(backButton,
+		cssBuilder.addRule2(backButton,
 				RelativeLayout.ALIGN_PARENT_LEFT);
 		backButton.setGravity(Gravity.CENTER);
 		titleText.setGravity(Gravity.CENTER);

@@ -170,15 +170,15 @@ public class frmreg extends FragmentActivity {
 
         LayoutSpec countrySpec = LayoutSpec.fromStyle(css.smallSpace, css);
         countryLabel = layoutHelper.createTextView(countryLabel, countryLayout, countrySpec);
-        countrySpec = LayoutSpec.fromStyle(css.offsetW, css);
+        countrySpec = LayoutSpec.fromStyle(css.spanMedium, css);
         countryCode = layoutHelper.createTextView(countryCode, countryLayout, countrySpec);
         LayoutSpec labelSpec = LayoutSpec.fromStyle(css.smallSpace, css);
 
-        LayoutSpec inputSpec = LayoutSpec.fromStyle(css.offsetW, css);
+        LayoutSpec inputSpec = LayoutSpec.fromStyle(css.spanMedium, css);
         for (int j = 0; j < 5; j++) {
             if (j < 4) {
                 labels[j] = layoutHelper.createTextView(labels[j], countryLayout, labelSpec);
-                inputSpec = LayoutSpec.fromStyle(css.offsetW, css);
+                inputSpec = LayoutSpec.fromStyle(css.spanMedium, css);
                 int inType = j == 2 ? 2 : 0;
                 inputs[j] = layoutHelper.createDeletableEditText(inputs[j], countryLayout, inputSpec, inType);
                 inputs[j].setPadding(css.unitPx, 0, css.halfUnit, 0);

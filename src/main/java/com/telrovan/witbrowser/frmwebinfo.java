@@ -51,7 +51,7 @@ public class frmwebinfo extends frmbase {
 		spec.marginLeft = 0;
 		spec.marginTop = 0;
 		spec.height = -1;
-		rootLayout = cssBuilder.buildRelativeLayout(rootLayout, container, spec);
+		rootLayout = cssBuilder.createRelativeLayout(rootLayout, container, spec);
 
 		spec = LayoutSpec.fromStyle(-1, style);
 		spec.marginLeft = 0;
@@ -115,15 +115,15 @@ public class frmwebinfo extends frmbase {
 		spec.height = -2;
 		spec.marginLeft = 0;
 		spec.marginTop = 0;
-		flowLayout = cssBuilder.buildFlowLayout(flowLayout, scrollContent, spec);
+		flowLayout = cssBuilder.createFlowLayout(flowLayout, scrollContent, spec);
 		spec = LayoutSpec.fromStyle(style.portraitSideInset, style);
-		spec.height = style.offsetK;
+		spec.height = style.xxLargeSpace;
 		if (webInfos == null) {
 			// This holds the same list object as entries. Row tags start at 10 and are returned as
 			// the result code when a row is clicked, so the caller gets 10 plus the row index.
 			webInfos = Frmdeskmain.instance.entries;
 			for (int j = 0, count = webInfos.size(); j < count; j++) {
-				LinearLayout layout = cssBuilder.buildLinearLayout((LinearLayout) null, flowLayout, spec, 1);
+				LinearLayout layout = cssBuilder.createOrientedLinearLayout((LinearLayout) null, flowLayout, spec, 1);
 				layout.setBackgroundResource(R.drawable.btrec_line);
 				layout.setTag(10 + j);
 				layout.setOnClickListener(clickListener);
@@ -132,12 +132,12 @@ public class frmwebinfo extends frmbase {
 		} else {
 			// On a rebuild the rows keep whichever height was last chosen.
 			if ((Integer) (bottomButtons[2].getTag()) == 1) {
-				spec.height = style.offsetK;
+				spec.height = style.xxLargeSpace;
 			} else {
 				spec.height = style.unitPx * 4;
 			}
 			for (int j = 0, count = webInfos.size(); j < count; j++) {
-				cssBuilder.buildLinearLayout(itemViews.get(j), flowLayout, spec, 1);
+				cssBuilder.createOrientedLinearLayout(itemViews.get(j), flowLayout, spec, 1);
 			}
 		}
 	}
@@ -232,11 +232,11 @@ public class frmwebinfo extends frmbase {
 					arg0.setTag(0);
 					spec.height = style.unitPx * 4;
 				} else {
-					spec.height = style.offsetK;
+					spec.height = style.xxLargeSpace;
 					arg0.setTag(1);
 				}
 				for (i = 0, count = itemViews.size(); i < count; i++) {
-					cssBuilder.buildLinearLayout(itemViews.get(i), flowLayout, spec, 1);
+					cssBuilder.createOrientedLinearLayout(itemViews.get(i), flowLayout, spec, 1);
 				}
 			} else if (arg0.equals(bottomButtons[3])) {
 				setResult(103);

@@ -204,8 +204,8 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
         backButton = (Button) this.findViewById(R.id.btn_back);
         okButton = (Button) this.findViewById(R.id.btn_ok);
         MyApplication app = (MyApplication)this.getApplication();
-        ViewCreator.setSize(okButton, app.getCssHelper().buttonWidth, app.getCssHelper().buttonHeight);
-        ViewCreator.setSize(backButton, app.getCssHelper().buttonWidth, app.getCssHelper().buttonHeight);
+        ViewCreator.setSize(okButton, app.getCssHelper().quadUnit, app.getCssHelper().tinySpace);
+        ViewCreator.setSize(backButton, app.getCssHelper().quadUnit, app.getCssHelper().tinySpace);
 
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
