@@ -188,7 +188,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 		// fall back to the host-based lookup.
 		if (m_group.m_urlimg != null && m_group.m_urlimg.length() > 10)
 			Picasso.with(mContext).load(m_group.m_urlimg)
-					.b(R.drawable.www)
+					.error(R.drawable.www)
 					.into(tag.Img);
 		else 
 		{
@@ -212,7 +212,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
            tag.Img.setOnClickListener(m_check);
 			if (m_group.m_urlimg != null && m_group.m_urlimg.length() > 10)
 				Picasso.with(mContext).load(m_group.m_urlimg)
-						.b(R.drawable.www)
+						.error(R.drawable.www)
 						.into(tag.Imgex);
 			else 
 			{
@@ -241,7 +241,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 			// path.
 			if (tfile.exists() && tfile.length()>50){
 			 Picasso.with(mContext).load(tfile)
-			        .b(R.drawable.www)
+			        .error(R.drawable.www)
 			        .into(m_img);
 			return;
 			}
@@ -261,12 +261,12 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 		File tfile = new File(tpath);
 		if (tfile.exists()){
 			Picasso.with(mContext).load(tfile)
-			        .b(R.drawable.www)
+			        .error(R.drawable.www)
 			        .into(m_img);
 		}else{
-			String retu = "http://203.0.113.10/mavenwitbrowser/source/navwebimg/" + tname + ".jpg";
+			String retu = application.getBaseUrl() + "mavenwitbrowser/source/navwebimg/" + tname + ".jpg";
 		Picasso.with(mContext).load(retu)
-		                   .b(R.drawable.www)
+		                   .error(R.drawable.www)
 		                   .into(m_img);
 		}
 	}
@@ -346,7 +346,7 @@ public class ad_ExListview_his extends BaseExpandableListAdapter{
 		
 		if (m_his.m_urlimg != null && m_his.m_urlimg.length() > 10)
 			Picasso.with(mContext).load(m_his.m_urlimg)
-					.b(R.drawable.www)
+					.error(R.drawable.www)
 					.into(tag.Img);
 		else 
 		{

@@ -246,7 +246,7 @@ public class ad_downweb extends BaseAdapter {
 				if (imgTmp.length() > 50) {
 					Picasso.with(mContext).load(imgTmp)
 
-					.b(R.drawable.www).into(tempHoldder);
+					.error(R.drawable.www).into(tempHoldder);
 					return;
 				}
 			}

@@ -266,7 +266,7 @@ public class ad_iesel extends BaseAdapter {
 				if (imgTmp.length() > 50) {
 					Picasso.with(mContext).load(imgTmp)
 
-					.b(R.drawable.www).into(tempHoldder);
+					.error(R.drawable.www).into(tempHoldder);
 					return;
 				}
 			}

@@ -55,7 +55,6 @@ public class ad_newitem extends BaseAdapter {
 
 	public void flashData(List<entnewitem> sp) {
 		this.m_entcais = sp;
-		m_entcais.addAll(sp);
 		notifyDataSetChanged();
 	}
 
@@ -157,7 +156,7 @@ public class ad_newitem extends BaseAdapter {
 			
 			// Values without "http" are treated as file names under the fixed news image path.
 			if(!urlimg.contains("http"))
-				urlimg ="http://203.0.113.1/mavenwitbrowser/source/newsimage/"+ urlimg;
+				urlimg =((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source/newsimage/"+ urlimg;
 			
 			Picasso.with(mContext).load(urlimg).into(mclvitem.Img1);
 		} else if (m_entcais.get(position).newsShowtype == 2) {
@@ -182,7 +181,7 @@ public class ad_newitem extends BaseAdapter {
 						Picasso.with(mContext).load(str[0]).into(mclvitem.Img2_1);
 					} else {
 						Picasso.with(mContext)
-								.load("http://203.0.113.1/mavenwitbrowser/source/newsimage/" + str[0])
+								.load(((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source/newsimage/" + str[0])
 								.into(mclvitem.Img2_1);
 					}
 
@@ -190,7 +189,7 @@ public class ad_newitem extends BaseAdapter {
 						Picasso.with(mContext).load(str[1]).into(mclvitem.Img2_2);
 					} else {
 						Picasso.with(mContext)
-								.load("http://203.0.113.1/mavenwitbrowser/source/newsimage/" + str[1])
+								.load(((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source/newsimage/" + str[1])
 								.into(mclvitem.Img2_2);
 					}
 
@@ -198,7 +197,7 @@ public class ad_newitem extends BaseAdapter {
 						Picasso.with(mContext).load(str[2]).into(mclvitem.Img2_3);
 					} else {
 						Picasso.with(mContext)
-								.load("http://203.0.113.1/mavenwitbrowser/source/newsimage/" + str[2])
+								.load(((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source/newsimage/" + str[2])
 								.into(mclvitem.Img2_3);
 					}
 				}
@@ -233,7 +232,7 @@ public class ad_newitem extends BaseAdapter {
 				urlimg = urlimg.substring(0, urlimg.indexOf(","));
 			}
 			if(!urlimg.contains("http"))
-				urlimg ="http://203.0.113.1/mavenwitbrowser/source/newsimage/"+ urlimg;
+				urlimg =((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source/newsimage/"+ urlimg;
 			Picasso.with(mContext).load(urlimg).into(mclvitem.Img3);
 
 		}

@@ -316,7 +316,7 @@ public class ad_uifav extends BaseAdapter {
 			
 			Picasso.with(mContext)
 			.load(mo_ent.m_urlimg)
-			.b(R.drawable.www)
+			.error(R.drawable.www)
 			.into(mo_viewholder.Img);
 			
 		}else{
@@ -355,7 +355,7 @@ public class ad_uifav extends BaseAdapter {
 				 
 				 Picasso.with(mContext)
 					.load(cacheImage)
-					.b(R.drawable.www)
+					.error(R.drawable.www)
 					.into(Img);
 				 
 				 return;
@@ -398,12 +398,12 @@ public class ad_uifav extends BaseAdapter {
         }
 	 
 		// Server images are named by the same host key as the local cache file.
-		String turl="http://203.0.113.10/browser/source/navwebimg/"+
+		String turl=((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "browser/source/navwebimg/"+
 	     scloudKey+".jpg";
 		
 		Picasso.with(mContext)
 		.load(turl)
-		.b(R.drawable.www)
+		.error(R.drawable.www)
 		.into(Img);
        
 	}

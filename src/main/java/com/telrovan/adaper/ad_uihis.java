@@ -426,7 +426,7 @@ public class ad_uihis extends BaseAdapter {
 
 			Picasso.with(mContext)
 					.load(mo_ent.m_urlimg)
-					.b(R.drawable.www)
+					.error(R.drawable.www)
 					.into(mo_viewholder.Img);
 
 		}else{
@@ -463,7 +463,7 @@ public class ad_uihis extends BaseAdapter {
 
 				 Picasso.with(mContext)
 						 .load(cacheImage)
-						 .b(R.drawable.www)
+						 .error(R.drawable.www)
 						 .into(Img);
 
 				 return;
@@ -500,7 +500,7 @@ public class ad_uihis extends BaseAdapter {
 
 			Picasso.with(mContext)
 					.load(cacheImage)
-					.b(R.drawable.www)
+					.error(R.drawable.www)
 					.into(Img);
 
 			return;
@@ -508,7 +508,7 @@ public class ad_uihis extends BaseAdapter {
 
 		String scloudKeyOrgion= CacheKeys.keyFor(sOrigin);
 
-		String turl="http://203.0.113.10/browser/source/navwebimg/"+
+		String turl=((MyApplication) mContext.getApplicationContext()).getBaseUrl() + "browser/source/navwebimg/"+
 				scloudKeyOrgion+".jpg";
 
 
@@ -517,7 +517,7 @@ public class ad_uihis extends BaseAdapter {
 
 		Picasso.with(mContext)
 				.load(turl)
-				.b(R.drawable.www)
+				.error(R.drawable.www)
 				.into(Img);
 
        

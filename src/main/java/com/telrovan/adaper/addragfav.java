@@ -49,12 +49,6 @@ public class addragfav extends BaseAdapter implements DragGridAdapter {
         List<entconfig> ec = db_config.Getdatas(AppUtils.parseLongSafe(app.getGuid()));
         db_config.Close();
         mcolor = app.getColorScheme(ec.get(1).configv);
-        int isize = list.size();
-        for (int i = 0; i < isize; i++) {
-            if (list.get(i).m_icolor == 10000) {
-                list.get(i).m_isort = mcolor.colorsec;
-            }
-        }
         notifyDataSetChanged();
 
     }

@@ -121,7 +121,7 @@ public class dbcol_fav {
 			if (value.length() > 10) {
 				arrfavall = Getdef_Fav(value);
 			} else {
-				arrfavall = defualt_set.Getdef_Fav(m_uid);
+				arrfavall = defualt_set.Getdef_Fav(m_uid, m_app.getBaseUrl());
 			}
 
 			if (arrfavall == null || arrfavall.size() < 1) {

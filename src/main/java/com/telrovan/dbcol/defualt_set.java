@@ -53,7 +53,7 @@ public class defualt_set {
 	 * Returns eight categories for the given user in the order of m_names, each pre-filled with
 	 * its starter sites.
 	 */
-	public static  List<entfav> Getdef_Fav(long m_iduser) {
+	public static  List<entfav> Getdef_Fav(long m_iduser, String base) {
 		String m_names[] = new String[] { "常用", "工作", "学习", "娱乐", "生活","购物", "资讯","我的" };
 		List<entfav> list = new ArrayList<entfav>(m_names.length);
 		
@@ -74,93 +74,93 @@ public class defualt_set {
 			switch (i) {
 			case 0:
 				favtype.m_favs.add(new CdbentFav("示例科技-APP使用手册",
-						"http://www.vendor.example/help/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV6C7.jpg"));
+						"http://www.vendor.example/help/", i, m_iduser, base+"1/b/"+"nav/NAV6C7.jpg"));
 				favtype.m_favs.add(new CdbentFav("示例游戏",
-						"http://p.vendor.example/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8C3.jpg"));
+						"http://p.vendor.example/", i, m_iduser, base+"1/b/"+"nav/NAV8C3.jpg"));
 				favtype.m_favs.add(new CdbentFav("示例浏览器",
-						"http://b.vendor.example/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8B1.jpg"));
+						"http://b.vendor.example/", i, m_iduser, base+"1/b/"+"nav/NAV8B1.jpg"));
 				favtype.m_favs.add(new CdbentFav("必应",
-						"http://cn.bing.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8C3.jpg"));
+						"http://cn.bing.com/", i, m_iduser, base+"1/b/"+"nav/NAV8C3.jpg"));
 				favtype.m_favs.add(new CdbentFav("搜狗",
-						"http://b.sogou.com/web/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8B1.jpg"));
+						"http://b.sogou.com/web/", i, m_iduser, base+"1/b/"+"nav/NAV8B1.jpg"));
 				break;
 			case 1:
 				favtype.m_favs.add(new CdbentFav("智联招聘",
-						"http://m.zhaopin.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV6C7.jpg"));	
+						"http://m.zhaopin.com/", i, m_iduser, base+"1/b/"+"nav/NAV6C7.jpg"));	
 				favtype.m_favs.add(new CdbentFav("土木在线",
-						"http://m.co188.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8C3.jpg"));	
+						"http://m.co188.com/", i, m_iduser, base+"1/b/"+"nav/NAV8C3.jpg"));	
 				
 				favtype.m_favs.add(new CdbentFav("医脉通",
-						"http://m.medlive.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8B1.jpg"));	
+						"http://m.medlive.cn/", i, m_iduser, base+"1/b/"+"nav/NAV8B1.jpg"));	
 				favtype.m_favs.add(new CdbentFav("北极星电力",
-						"http://m.bjx.com.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8B12.jpg"));	
+						"http://m.bjx.com.cn/", i, m_iduser, base+"1/b/"+"nav/NAV8B12.jpg"));	
 				
 				break;
 			case 2:
 							
 				favtype.m_favs.add(new CdbentFav("知乎",
-						"http://www.zhihu.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7B2.jpg"));
+						"http://www.zhihu.com/", i, m_iduser, base+"1/b/"+"nav/NAV7B2.jpg"));
 				favtype.m_favs.add(new CdbentFav("金山词霸",
-						"http://www.iciba.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7B2.jpg"));
+						"http://www.iciba.com/", i, m_iduser, base+"1/b/"+"nav/NAV7B2.jpg"));
 				favtype.m_favs.add(new CdbentFav("古诗文网",
-						"http://m.gushiwen.org/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7C7.jpg"));	
+						"http://m.gushiwen.org/", i, m_iduser, base+"1/b/"+"nav/NAV7C7.jpg"));	
 				favtype.m_favs.add(new CdbentFav("中国科普博览",
-						"http://m.kepu.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7B9.jpg"));	
+						"http://m.kepu.cn/", i, m_iduser, base+"1/b/"+"nav/NAV7B9.jpg"));	
 				favtype.m_favs.add(new CdbentFav("蝌蚪无线谱",
-						"http://m.kedo.gov.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7B11.jpg"));	
+						"http://m.kedo.gov.cn/", i, m_iduser, base+"1/b/"+"nav/NAV7B11.jpg"));	
 				favtype.m_favs.add(new CdbentFav("果壳网",
-						"http://m.guokr.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7B8.jpg"));	
+						"http://m.guokr.com/", i, m_iduser, base+"1/b/"+"nav/NAV7B8.jpg"));	
 				favtype.m_favs.add(new CdbentFav("无忧考网",
-						"http://3g.51test.net/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8C4.jpg"));	
+						"http://3g.51test.net/", i, m_iduser, base+"1/b/"+"nav/NAV8C4.jpg"));	
 								
 				favtype.m_favs.add(new CdbentFav("蜂鸟网",
-						"http://m.fengniao.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7C17.jpg"));	
+						"http://m.fengniao.com/", i, m_iduser, base+"1/b/"+"nav/NAV7C17.jpg"));	
 				
 				break;
 			case 3:
 				
 				favtype.m_favs.add(new CdbentFav("土豆网",
-						"http://www.tudou.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV3B4.jpg"));
+						"http://www.tudou.com/", i, m_iduser, base+"1/b/"+"nav/NAV3B4.jpg"));
 				favtype.m_favs.add(new CdbentFav("酷狗音乐",
-						"http://m.kugou.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV3C6.jpg"));
+						"http://m.kugou.com/", i, m_iduser, base+"1/b/"+"nav/NAV3C6.jpg"));
 				favtype.m_favs.add(new CdbentFav("潇湘书院",
-						"http://m.xxsy.net/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV3C12.jpg"));
+						"http://m.xxsy.net/", i, m_iduser, base+"1/b/"+"nav/NAV3C12.jpg"));
 				favtype.m_favs.add(new CdbentFav("天涯社区",
-						"http://www.tianya.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1B4.jpg"));
+						"http://www.tianya.cn/", i, m_iduser, base+"1/b/"+"nav/NAV1B4.jpg"));
 				favtype.m_favs.add(new CdbentFav("贝瓦儿歌",
-						"http://g.m.beva.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8B4.jpg"));
+						"http://g.m.beva.com/", i, m_iduser, base+"1/b/"+"nav/NAV8B4.jpg"));
 				
 				break;
 			case 4:
 				favtype.m_favs.add(new CdbentFav("大众点评",
-						"http://m.dianping.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1C16.jpg"));	
+						"http://m.dianping.com/", i, m_iduser, base+"1/b/"+"nav/NAV1C16.jpg"));	
 				
 				favtype.m_favs.add(new CdbentFav("美团",
-						"http://i.meituan.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV5B6.jpg"));
+						"http://i.meituan.com/", i, m_iduser, base+"1/b/"+"nav/NAV5B6.jpg"));
 				
 				favtype.m_favs.add(new CdbentFav("搜房网",
-						"http://m.fang.com/hz.html", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1C13.jpg"));
+						"http://m.fang.com/hz.html", i, m_iduser, base+"1/b/"+"nav/NAV1C13.jpg"));
 				favtype.m_favs.add(new CdbentFav("驾校通",
-						"http://www.jxedt.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV7C18.jpg"));
+						"http://www.jxedt.com/", i, m_iduser, base+"1/b/"+"nav/NAV7C18.jpg"));
 				favtype.m_favs.add(new CdbentFav("易车",
-						"http://m.yiche.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV8C12.jpg"));
+						"http://m.yiche.com/", i, m_iduser, base+"1/b/"+"nav/NAV8C12.jpg"));
 				favtype.m_favs.add(new CdbentFav("好豆",
-						"http://m.haodou.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1C11.jpg"));
+						"http://m.haodou.com/", i, m_iduser, base+"1/b/"+"nav/NAV1C11.jpg"));
 				break;
 			case 5:
 				favtype.m_favs.add(new CdbentFav("京东",
-						"http://m.jd.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV5B2.jpg"));
+						"http://m.jd.com/", i, m_iduser, base+"1/b/"+"nav/NAV5B2.jpg"));
 				
 				
 				favtype.m_favs.add(new CdbentFav("淘宝网",
-						"https://m.taobao.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1B11.jpg"));
+						"https://m.taobao.com/", i, m_iduser, base+"1/b/"+"nav/NAV1B11.jpg"));
 				favtype.m_favs.add(new CdbentFav("当当网",
-						"http://m.dangdang.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV5B3.jpg"));
+						"http://m.dangdang.com/", i, m_iduser, base+"1/b/"+"nav/NAV5B3.jpg"));
 				
 				favtype.m_favs.add(new CdbentFav("苏宁易购",
-						"http://m.suning.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV5C2.jpg"));
+						"http://m.suning.com/", i, m_iduser, base+"1/b/"+"nav/NAV5C2.jpg"));
 				favtype.m_favs.add(new CdbentFav("1号店",
-						"http://m.yhd.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV5B5.jpg"));
+						"http://m.yhd.com/", i, m_iduser, base+"1/b/"+"nav/NAV5B5.jpg"));
 				
 				break;
 			case 6:			
@@ -168,25 +168,25 @@ public class defualt_set {
 				
 				
 				favtype.m_favs.add(new CdbentFav("虎扑体育",
-						"http://m.hupu.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1B6.jpg"));
+						"http://m.hupu.com/", i, m_iduser, base+"1/b/"+"nav/NAV1B6.jpg"));
 				favtype.m_favs.add(new CdbentFav("同花顺",
-						"http://m.10jqka.com.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1C2.jpg"));
+						"http://m.10jqka.com.cn/", i, m_iduser, base+"1/b/"+"nav/NAV1C2.jpg"));
 				
 				favtype.m_favs.add(new CdbentFav("证券之星",
-						"http://m.stockstar.com/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV2C15.jpg"));
+						"http://m.stockstar.com/", i, m_iduser, base+"1/b/"+"nav/NAV2C15.jpg"));
 				
 				favtype.m_favs.add(new CdbentFav("上海有色",
-						"http://m.smm.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1C1.jpg"));	
+						"http://m.smm.cn/", i, m_iduser, base+"1/b/"+"nav/NAV1C1.jpg"));	
 				
 				
 				
 				favtype.m_favs.add(new CdbentFav("中关村在线",
-						"http://m.zol.com.cn/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV2B9.jpg"));
+						"http://m.zol.com.cn/", i, m_iduser, base+"1/b/"+"nav/NAV2B9.jpg"));
 				break;
 				
 			case 7:
 				favtype.m_favs.add(new CdbentFav("示例校",
-						"http://school.vendor.example/", i, m_iduser, "http://203.0.113.10/1/b/"+"nav/NAV1B6.jpg"));
+						"http://school.vendor.example/", i, m_iduser, base+"1/b/"+"nav/NAV1B6.jpg"));
 				break;
 			// Not reached while m_names has eight entries, since cases 0 to 7 cover every index.
 			default:

@@ -153,6 +153,17 @@ public class DragGridView extends GridView {
 		});
 	}
 
+	/**
+	 * Drops any pending long press, auto-scroll or floating image, so the grid starts with no drag.
+	 */
+	public void initDrag() {
+		handler.removeCallbacks(longClickRunnable);
+		handler.removeCallbacks(scrollRunnable);
+		removeDragImage();
+		dragging = false;
+		reorderEnabled = true;
+	}
+
 	public void setlongclick(ItemLongClickListener l) {
 		itemLongClickListener = l;
 	}
@@ -516,23 +527,23 @@ public class DragGridView extends GridView {
 		}
 		AnimatorSet resultSet = new AnimatorSet();
 		resultSet.playTogether(resultList);
-		resultSet.c(300);
+		resultSet.setDuration(300);
 		resultSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		// One callback clears reorderEnabled and the other restores it, which blocks
 		// reorderToPosition in between.
-		resultSet.a(new AnimatorListenerAdapter() {
+		resultSet.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void b(Animator arg0) {
+			public void onAnimationEnd(Animator arg0) {
 				reorderEnabled = true;
 			}
 
 			@Override
-			public void a(Animator arg0) {
+			public void onAnimationStart(Animator arg0) {
 				reorderEnabled = false;
 			}
 		});
-		resultSet.a();
+		resultSet.start();
 	}
 
 	// 停止拖动

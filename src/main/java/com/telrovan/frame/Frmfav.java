@@ -598,6 +598,7 @@ public class Frmfav extends Framebase {
 	  */
 	 void Create_favtype()
 	 {
+	    m_uid=((MyApplication) Frmdeskmain.instance.getApplication()).getGuidNumber();
 	    dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
 		 m_entfavs=mydb.Getfavalls(m_uid);
          mydb.Close();
@@ -667,6 +668,7 @@ public class Frmfav extends Framebase {
         // Needs m_addragfav to exist, which it does once Create_Refulsh or Create_favtype has run.
         m_addragfav.changePos(mlasttype);
         Log.w("zefa",mlasttype+"ee");
+             m_uid=((MyApplication) Frmdeskmain.instance.getApplication()).getGuidNumber();
              dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
 		 m_entfavs=mydb.Getfavalls(m_uid);
               mydb.Close();

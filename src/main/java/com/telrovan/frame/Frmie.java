@@ -674,7 +674,7 @@ public class Frmie extends Framebase {
 		
 		 if (Build.VERSION.SDK_INT >= 23) {
 	 	    	if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
-	 	    		ActivityCompat.requestPermissions(Frmdeskmain.instance	, new String[]{Manifest.permission.CALL_PHONE}, 10);
+	 	    		requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 10);
 	 	    		return;
 	 	    	}
 	    	}
@@ -757,7 +757,7 @@ public class Frmie extends Framebase {
 		if(m_WebViews==null) 
 		{
 			int ilast=dbcol_his.getlastsys(Frmdeskmain.instance,app.getGuidNumber());
-			Frmdeskmain.instance.showDeskPage(ilast);
+			Frmdeskmain.instance.selectTab(ilast);
 			Frmdeskmain.instance.cartView.setText("0");
 			Log.w("fasdfasdf", nstate+"fae");
 			return;
@@ -765,7 +765,7 @@ public class Frmie extends Framebase {
 		if(m_WebViews.size()<1) 
 		{
 			int ilast=dbcol_his.getlastsys(Frmdeskmain.instance,app.getGuidNumber());
-			Frmdeskmain.instance.showDeskPage(ilast);
+			Frmdeskmain.instance.selectTab(ilast);
 			Frmdeskmain.instance.cartView.setText("0");
 			Log.w("fasdfasdf", nstate+"fae");
 			return;
@@ -783,7 +783,7 @@ public class Frmie extends Framebase {
 				
 				@Override
 				public void run() {
-					Frmdeskmain.instance.showDeskPage(ilast);
+					Frmdeskmain.instance.selectTab(ilast);
 				}
 			}, 100);
 			

@@ -207,10 +207,10 @@ public class Frmnalpage extends Framebase {
         File ffile = new File(mpath);
         // Without a local file, the image is loaded over the network by Picasso.
         if (!ffile.exists()) {
-            String netfis = "http://203.0.113.10/mavenwitbrowser/source/navwebimg/" + murl2 + ".jpg";
+            String netfis = mna.getBaseUrl() + "mavenwitbrowser/source/navwebimg/" + murl2 + ".jpg";
             Picasso.with(getActivity())
                     .load(netfis)
-                    .b(R.drawable.www)
+                    .error(R.drawable.www)
                     .into(mimg1);
             return;
         }

@@ -33,6 +33,7 @@ import com.telrovan.net.JsonResponseParser;
 import com.telrovan.net.PostTask;
 import com.telrovan.net.UiListener;
 import com.telrovan.witbrowser.Frmdeskmain;
+import com.telrovan.witbrowser.NewsFetcher;
 import com.telrovan.witbrowser.Frmnewconfigmy;
 import com.telrovan.witbrowser.R;
 
@@ -471,32 +472,7 @@ public class Frmnew extends Framebase {
 
 			if (Frmdeskmain.instance == null)
 				return;
-
-			MyApplication _app = ((MyApplication) Frmdeskmain.instance
-					.getApplication());
-
-			if (_app == null)
-				return;
-
-			String strurl = _app.getBaseUrl()
-					+ "/mavenwitbrowser/news/retrieveclass.do";
-
-			List<String> m_listnames = new ArrayList<String>();
-			m_listnames.add("userguid");
-			m_listnames.add("token");
-
-			String _guid = _app.getTooken();
-			String userid = String.valueOf(_app.getGuidNumber());
-
-			// An empty token is sent as "1". The user GUID goes first to match the name order.
-			if (_guid.length() < 1) {
-				_guid = "1";
-			}
-
-			PostTask pt = new PostTask(new myiuichange(), Frmdeskmain.instance,  strurl,
-					m_listnames);
-			pt.execute(userid, _guid);
-
+			new NewsFetcher(Frmdeskmain.instance).loadNewsClasses(new myiuichange());
 		}
 	
 	

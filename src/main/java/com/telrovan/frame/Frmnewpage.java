@@ -135,13 +135,24 @@ public class Frmnewpage extends Framebase {
 		@Override
 		public void lateUiChange(Object result, Boolean isok) {
 
+			// Every reply, short or failed ones too, ends the spinners and allows refreshing again
+			// after three seconds.
+			m_listview.stopRefresh();
+			m_listview.stopLoadMore();
+			Handler m_handler = new Handler();
+			m_handler.postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					bendreflush = true; // allow refreshing again
+				}
+			}, 3000);
+
 			if (result != null && result.toString().length() >= 2) {
 				
 				if( isok && result != null )
 				{
 					Log.w("fasdf",result.toString());
-					// Short replies return before the three-second timer, so bendreflush stays
-					// false after them.
 					if(result.toString().length()< 40)
 						return;
 	
@@ -157,14 +168,6 @@ public class Frmnewpage extends Framebase {
 						showlv(m_isflash,m_entnewitem);
 						}
 			  }
-				Handler m_handler = new Handler();
-				m_handler.postDelayed(new Runnable() {
-					
-					@Override
-					public void run() {
-						bendreflush = true; // allow refreshing again
-					}
-				}, 3000);
 				return;
 			}
 

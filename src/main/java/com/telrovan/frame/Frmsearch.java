@@ -443,8 +443,7 @@ public class Frmsearch extends Framebase {
 					} else {
 						AppUtils.showCenteredToast(Frmdeskmain.instance, "请授权启动摄像头的权限");
 						// 申请权限
-						android.support.v4.app.ActivityCompat.requestPermissions(Frmdeskmain.instance,
-								new String[] { android.Manifest.permission.CAMERA }, 130);
+						requestPermissions(new String[] { android.Manifest.permission.CAMERA }, 130);
 					}
 				} else {
 					Intent intent = new Intent(Frmdeskmain.instance, CaptureActivity.class);
@@ -461,9 +460,9 @@ public class Frmsearch extends Framebase {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-				// The load fires on IME_ACTION_SEND or an Enter key event and uses the engine in
+				// The load fires on IME_ACTION_SEARCH or an Enter key event and uses the engine in
 				// slot 5. Returning false lets default handling continue.
-				if ((actionId == EditorInfo.IME_ACTION_SEND)
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH)
 						|| (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
 					TextView tvobj = (TextView) lay_linego.getChildAt(5);
 
@@ -856,7 +855,7 @@ public class Frmsearch extends Framebase {
 
 				}
 			}
-		}, Frmdeskmain.instance, "http://www.searchhome.example/b/s_version.html").execute();
+		}, Frmdeskmain.instance, ((MyApplication) Frmdeskmain.instance.getApplication()).getBaseUrl() + "b/s_version.html").execute();
 
 	}
 

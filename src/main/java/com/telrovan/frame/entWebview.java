@@ -421,7 +421,7 @@ public class entWebview  implements Serializable {
 			return ;
 		}
 		dlgLoadfile dlg =new dlgLoadfile(m_Context,url);
-		dlg.showAtLocation(Frmdeskmain.instance.rootView, Gravity.BOTTOM, 0, 0);
+		dlg.showAtLocation(Frmdeskmain.instance.rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
 	public interface openurl{

@@ -179,7 +179,7 @@ public class loadWeb {
 		if(!f2.contains(".")&&url.contains(".")){
 			index2=surl.lastIndexOf("/");
 			if(index2>0){
-			String retrn=surl.substring(0,index2)+url;
+			String retrn=surl.substring(0,index2+1)+url;
 			return retrn;
 			}
 		}

@@ -220,7 +220,7 @@ public class loadweb_my {
 					}
 					if(surl.length()<2)return "";
 					if(surl.charAt(0)=='/')
-						surl.substring(2);
+						surl=surl.substring(1);
 					String fff=url+surl;
 					return fff;
 				}
@@ -246,7 +246,7 @@ public class loadweb_my {
 		if(!f2.contains(".")&&surl.contains(".")){
 			index2=url.lastIndexOf("/");
 			if(index2>0){
-			String retrn=url.substring(0,index2)+surl;
+			String retrn=url.substring(0,index2+1)+surl;
 			return retrn;
 			}
 		}

@@ -53,7 +53,7 @@ public class FavoriteSyncer {
             return;
         }
 
-        String url = "http://203.0.113.10/linkweb/chat/retrieve.do";
+        String url = applicationContext.getBaseUrl() + "linkweb/chat/retrieve.do";
 
         List<String> list = new ArrayList<String>();
         list.add("token");

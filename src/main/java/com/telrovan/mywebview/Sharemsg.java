@@ -79,7 +79,7 @@ public class Sharemsg {
                         .share();
                 break;
             case -1:
-                fxhuilianxi(scont , strcont , img , strul);
+                fxhuilianxi(stitle , strcont , img , strul);
                 break;
 
             default:

@@ -48,7 +48,7 @@ import com.telrovan.globle.MyApplication;
 import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.DateUtils;
 import com.telrovan.globle.CacheKeys;
-import com.telrovan.imagecut.ImageUtils;
+import com.telrovan.witbrowser.camerazb.ImageUtils;
 import com.telrovan.posprint.BluetoothPrinter;
 import com.telrovan.ui.DbAddress;
 import com.telrovan.ui.dlgLoadfile;
@@ -219,7 +219,7 @@ public class mywebview extends WebView {
 			return;
 		}
 		dlgLoadfile dlgLoadfile = new dlgLoadfile(mcontent, url);
-		dlgLoadfile.showAtLocation(Frmdeskmain.instance.rootView, Gravity.BOTTOM, 0, 0);
+		dlgLoadfile.showAtLocation(Frmdeskmain.instance.rootLayout, Gravity.BOTTOM, 0, 0);
 	}
     // Saved page arrives as url╬title╬html; the separators are looked for within the first 500 chars
     void savehtml(String miformmian) {
@@ -326,7 +326,7 @@ public class mywebview extends WebView {
 
         }else if(mindex==21){
             if (ContextCompat.checkSelfPermission(mcontent, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mcontent, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                ActivityCompat.requestPermissions(mcontent, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 AppUtils.showCenteredToast(mcontent, "请先给予读写储存卡权限！才能保存图片");
                 return;
              }
@@ -821,7 +821,7 @@ go0:{
                     jo.put("userpower", myg.getUserPower());
                     jo.put("per_birthday", birth_date);
                     jo.put("per_birth_lunar", per_birth_lunar);
-                    jo.put("serverpath", "http://203.0.113.10/mavenwitlinkweb/source/images/userimg/"
+                    jo.put("serverpath", myg.getBaseUrl() + "mavenwitlinkweb/source/images/userimg/"
                     +CacheKeys.keyFor(myg.getGuid())+"/");
                     final JSONObject status = new JSONObject();
                     status.put("status", "0");
@@ -947,7 +947,7 @@ go0:{
             Map<String, Object> status = new HashMap<String, Object>();
             status.put("status", "0");
             status.put("result", "0");
-            status.put("message", un.toString());
+            status.put("message", un);
             final String returnjson = new Gson().toJson(status);
             Log.w("getuserphone", returnjson);
             final String fcallback = callbackfun;
@@ -1420,10 +1420,10 @@ go0:{
         }
 
         public void selectphoto(JSONObject jsonpara) {
-            Frmdeskmain.mjscallback = "";
+            Frmdeskmain.pendingUrl = "";
             try {
-                Frmdeskmain.mjscallback = jsonpara.getString("callbackfun");
-                Frmdeskmain.mjscallbackparam = jsonpara.getString("callbackparam");
+                Frmdeskmain.pendingUrl = jsonpara.getString("callbackfun");
+                Frmdeskmain.pendingTitle = jsonpara.getString("callbackparam");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1533,7 +1533,7 @@ go0:{
                     String filename = System.currentTimeMillis() + ".jpg";
                     AppUtils.ensureDirectory(filedir0);
                     try {
-                        String str = ImageUtils.saveBitmapToFile(bitmap, filedir0, filename);
+                        String str = ImageUtils.compressAndSave(bitmap, filedir0, filename, 100);
                         Log.w("postmessage", str);
                         final String returnjson = "file:///" + str;
                         final String fun = callbackfun;

@@ -19,7 +19,7 @@ public class PostTask extends CallbackTask<String, Void, String> {
     }
 
     String errorJson(String msg) {
-        return "{\"result\": \"-1\",\"msg\": \"" + msg + "\"}";
+        return "{\"result\": \"-1\",\"message\": \"" + msg + "\"}";
     }
 
     @Override

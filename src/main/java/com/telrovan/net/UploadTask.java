@@ -27,7 +27,7 @@ public class UploadTask extends CallbackTask<String, Void, String> {
     }
 
     String errorJson(String msg) {
-        return "{\"result\": \"-1\",\"msg\": \"" + msg + "\"}";
+        return "{\"result\": \"-1\",\"message\": \"" + msg + "\"}";
     }
 
     @Override

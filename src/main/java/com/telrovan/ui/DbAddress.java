@@ -22,7 +22,7 @@ public class DbAddress {
 	 * opened.
 	 */
 	public	void  openDatabase(Context mcontext){
-		  pathStr = "data/data/"+mcontext.getPackageName();
+		  pathStr = mcontext.getApplicationInfo().dataDir;
 	  	filePath = pathStr  + "/addr.db"; 
 	  	System.out.println("filePath:"+filePath);
 	  	File jhPath = new File(filePath);

@@ -118,13 +118,14 @@ public class time_his_pwindows extends PopupWindow implements OnWheelChangedList
 		    mday.addClickListener(this);
 		    setYearWheelViewAdapter();
 		    setMonthWheelViewAdapter();
+		    // Built for the starting month so the day wheel has exactly that month's length; it
+		    // must exist before the day is set, or a January date keeps day 01.
+		    setDayWheelViewAdapter(miyear,mimonth);
 		    // Wheel positions are zero-based: for example, 2016-03-05 with myearst 2000 gives
 		    // indices 16, 2 and 4.
 		    myear.setCurrentItem(miyear-myearst);
 		    mmonth.setCurrentItem(mimonth-1);
 		    mday.setCurrentItem(miday-1);
-		    // Built for the starting month so the day wheel has exactly that month's length.
-		    setDayWheelViewAdapter(miyear,mimonth);
 		    
 		    
 			// 设置弹出窗体的View

@@ -409,7 +409,7 @@ public class Aboutme extends FragmentActivity {
             String per_portrait = user_full_info.getString("per_portrait") ;
             String per_address = user_full_info.getString("per_address") ;
             //性别
-            String gender = user_full_info.getString("") ;
+            String gender = user_full_info.optString("") ;
             int sexFlag = 0 ;
             if(gender.length()>0&&gender.length()<4){
                 sexFlag = Integer.parseInt(gender);
@@ -427,7 +427,7 @@ public class Aboutme extends FragmentActivity {
             if(per_birth_date!= null&&per_birth_date.contains("@")){
                 per_birth_date = per_birth_date.substring(0, per_birth_date.indexOf("@")) ;
             }
-            if(per_birth_date!= null&&per_birth_date.contains("")){
+            if(per_birth_date!= null&&per_birth_date.length()>2&&per_birth_date.contains("")){
                 per_birth_date = per_birth_date.substring(2) ;
             }
             birthdayView.setText(per_birth_date);
@@ -449,8 +449,8 @@ public class Aboutme extends FragmentActivity {
             nickNameEdit.setText(per_nick_name);
             mottoView.setText(per_motto);
             // 头像根据guid 和配置地址取得
-            final String url = "http://203.0.113.10/mavenwitlinkweb/source/images/userimg/"+ CacheKeys.keyFor(app.getGuid())+"/"+per_portrait;
-            Picasso.with(Aboutme.this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).b(R.drawable.atou).into(avatarView);
+            final String url = app.getBaseUrl() + "mavenwitlinkweb/source/images/userimg/"+ CacheKeys.keyFor(app.getGuid())+"/"+per_portrait;
+            Picasso.with(Aboutme.this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.atou).into(avatarView);
             setGender(sexFlag);
            fillAddress(per_address);
 
@@ -716,7 +716,7 @@ public class Aboutme extends FragmentActivity {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                String selection = "";
+                String selection = "_id=?";
                 String[] selectionArgs = new String[]
                         {
                                 split[1]
@@ -942,7 +942,7 @@ public class Aboutme extends FragmentActivity {
              *       upload with UploadTask : token , userguid , the id and json of the four models ,
              *       and the clipped avatar file if one was chosen
              */
-            final String  SERVER_URL = "http://203.0.113.10/mavenwitlinkweb/perprivate/update.do";
+            final String  SERVER_URL = ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/perprivate/update.do";
             final List<String> NAMES = new ArrayList<String>(); // 参数名
             NAMES.add("token") ;        NAMES.add("userguid") ;
             NAMES.add("perobjectid") ;  NAMES.add("perobjectjson") ;

@@ -19,13 +19,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdLoader {
-	String serverUrl = "http://203.0.113.10/mavenwitbrowser/ad/retrieve.do";
+	String serverUrl = "mavenwitbrowser/ad/retrieve.do";
 	Context context;
 	MyApplication app;
 
 	public AdLoader(Context context) {
 		this.context = context;
 		app = (MyApplication) context.getApplicationContext();
+		serverUrl = app.getBaseUrl() + serverUrl;
 		fetchAds();
 	}
 

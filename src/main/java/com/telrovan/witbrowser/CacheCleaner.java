@@ -1,6 +1,7 @@
 package com.telrovan.witbrowser;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.telrovan.dbcol.dbcol_config;
 import com.telrovan.dbcol.dbcol_downweb;
@@ -31,7 +32,7 @@ public class CacheCleaner {
 	public void clearDownloads() {
 		final MyApplication app = (MyApplication) context
 				.getApplicationContext();
-		final String dir = app.getDownloadDir();
+		final String dir = app.getDownWebPath();
 		dbcol_downweb db_download = new dbcol_downweb(context);
 		final List<entdwonweb> downloads = db_download.Getby_uid(app
 				.getGuidNumber());
@@ -52,6 +53,11 @@ public class CacheCleaner {
 			});
 			th.start();
 		}
+	}
+
+	public void clearCookies() {
+		CookieManager.getInstance().removeAllCookies(null);
+		CookieManager.getInstance().flush();
 	}
 
 	public void clearFavorites() {

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.telrovan.globle.MyApplication;
-import com.telrovan.util.FileUtil;
+import com.telrovan.net.HttpUtil;
 
 public class DownloadService extends Thread {
     String url = "";
@@ -62,7 +62,7 @@ public class DownloadService extends Thread {
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.contentView = null;
 
-                        Intent intent = FileUtil.getOpenIntent(apkPath);
+                        Intent intent = HttpUtil.buildOpenIntent(apkPath);
                         intent.putExtra("completed", "yes");
                         PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -74,7 +74,7 @@ public class DownloadService extends Thread {
                             Frmdeskmain.instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intent = FileUtil.getOpenIntent(apkPath);
+                                    Intent intent = HttpUtil.buildOpenIntent(apkPath);
                                     context.startActivity(intent);
                                 }
                             });
@@ -101,8 +101,8 @@ public class DownloadService extends Thread {
 
         MyApplication globle = (MyApplication) context.getApplicationContext();
 
-        FileUtil.download(url, globle.getDownloadDir() + "apk/", context,
-                new FileUtil.DownloadListener() {
+        HttpUtil.downloadWithProgress(url, globle.getDownloadDir() + "apk/", context,
+                new HttpUtil.ProgressListener() {
                     @Override
                     public void onProgress(long downloadSize, long max, boolean cancelled) {
                         Message message = handler.obtainMessage();

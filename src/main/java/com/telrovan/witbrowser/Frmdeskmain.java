@@ -101,7 +101,7 @@ import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.CacheKeys;
 import com.telrovan.globle.DateUtils;
 import com.telrovan.globle.MyApplication;
-import com.telrovan.imagecut.ImageUtils;
+import com.telrovan.witbrowser.camerazb.ImageUtils;
 import com.telrovan.imgview.PicturePreviewActivity;
 import com.telrovan.media.AssetUnzipper;
 import com.telrovan.mywebview.mywebview;
@@ -489,19 +489,7 @@ public class Frmdeskmain extends FragmentActivity   {
                 dialog = null;
             }
             else if (v.getId() == R.id.ietextView6) {
-                String domain = "http://www.webbrowser.example/";
-                if (currentFrame.equals(ieFrame) && ieFrame.m_current != null && ieFrame.m_current.m_webView != null) {
-                    String url = ieFrame.m_current.m_webView.getUrl();
-                    try {
-                        URL t = new URL(url);
-                        domain = t.getProtocol()+"://"+t.getHost();
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                    }
-                }
-                String nannnoc =  "http://www.webbrowser.example/com/appraise.html?url="+domain;
-                Log.w("asfea",nannnoc);
-                openUrl(nannnoc, 999);
+                openAppraisePage();
                 dialog.dismiss();
                 dialog = null;
             }
@@ -516,19 +504,7 @@ public class Frmdeskmain extends FragmentActivity   {
             else if (v.getId() == R.id.refulsh) {     //   点击重新加载
                 dialog.dismiss();
                 dialog = null;
-                if (currentFrame.equals(searchFrame))
-                    searchFrame.m_webView1.reload();
-                else if (currentFrame.equals(appFrame))
-                    appFrame.mwebView1.reload();
-                else if (currentFrame.equals(ieFrame) && ieFrame.m_current != null) {
-                    // The cache is bypassed for this one reload and then set back to LOAD_DEFAULT.
-                    // That also replaces the LOAD_CACHE_ELSE_NETWORK mode the Wi-Fi listener sets
-                    // while offline.
-                    ieFrame.m_current.m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-
-                    ieFrame.m_current.m_webView.reload();
-                    ieFrame.m_current.m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                }
+                reloadCurrentPage();
             } else if (v.getId() == R.id.ietextViewa) {
 
                 ((MyApplication) getApplication()).setHisCj(!((MyApplication) getApplication()).getHisCj());
@@ -551,6 +527,41 @@ public class Frmdeskmain extends FragmentActivity   {
 
         }
     };
+
+
+    // Opens the rating page of the current site, or of the browser when no web page is shown.
+    void openAppraisePage() {
+        String domain = "http://www.webbrowser.example/";
+        if (currentFrame.equals(ieFrame) && ieFrame.m_current != null && ieFrame.m_current.m_webView != null) {
+            String url = ieFrame.m_current.m_webView.getUrl();
+            try {
+                URL t = new URL(url);
+                domain = t.getProtocol()+"://"+t.getHost();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        }
+        String nannnoc =  "http://www.webbrowser.example/com/appraise.html?url="+domain;
+        Log.w("asfea",nannnoc);
+        openUrl(nannnoc, 999);
+    }
+
+    // Reloads the web page of the current panel.
+    void reloadCurrentPage() {
+        if (currentFrame.equals(searchFrame))
+            searchFrame.m_webView1.reload();
+        else if (currentFrame.equals(appFrame))
+            appFrame.mwebView1.reload();
+        else if (currentFrame.equals(ieFrame) && ieFrame.m_current != null) {
+            // The cache is bypassed for this one reload and then set back to LOAD_DEFAULT.
+            // That also replaces the LOAD_CACHE_ELSE_NETWORK mode the Wi-Fi listener sets
+            // while offline.
+            ieFrame.m_current.m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+            ieFrame.m_current.m_webView.reload();
+            ieFrame.m_current.m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        }
+    }
 
 
     int touchCount = 0;
@@ -936,7 +947,7 @@ public class Frmdeskmain extends FragmentActivity   {
 
 	        screenLayout.computeLayout(rootLayout.getWidth(), rootLayout.getHeight());
 	        lastTapTime=System.currentTimeMillis();
-            AppUtils.lastLayoutTime=System.currentTimeMillis();
+            AppUtils.lastTapTime=System.currentTimeMillis();
             applyHeaderStyles();
 	        ViewCreator.setSize(logoImage, screenLayout.quadUnit,screenLayout.quadUnit);
 	        ViewCreator.setSize(backText, screenLayout.quadUnit,screenLayout.quadUnit);
@@ -1224,6 +1235,116 @@ public class Frmdeskmain extends FragmentActivity   {
 		}
 	}
  
+	// Bottom bar: B- and B+ zoom the UI, the comment icon rates the current site, the refresh icon
+	// reloads, the star opens the share/favourite popup, < and > step through history, ╳ closes the
+	// current page and ••• opens the page menu.
+	View.OnClickListener clickHandler = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v == menuItem1) {
+				zoomOut();
+			} else if (v == largerFontBtn) {
+				zoomIn();
+			} else if (v == commentBtn) {
+				openAppraisePage();
+			} else if (v == menuItem4) {
+				reloadCurrentPage();
+			} else if (v == favBtn) {
+				showFavPopup();
+			} else if (v == menuItem6) {
+				goBackInHistory(-1);
+			} else if (v == menuItem7) {
+				goBackInHistory(1);
+			} else if (v == bookmarkButton) {
+				closeCurrentPage();
+			} else if (v == menuItem11) {
+				// The menu opens on the address of the page shown; dlgFrame needs a non-null text.
+				String url = null;
+				if (currentFrame.equals(ieFrame) && ieFrame.m_current != null) {
+					url = ieFrame.m_current.m_webView.getUrl();
+				} else if (currentFrame.equals(searchFrame)) {
+					url = searchFrame.m_webView1.getUrl();
+				} else if (currentFrame.equals(appFrame)) {
+					url = appFrame.mwebView1.getUrl();
+				}
+				dialog = new dlgFrame(onClickListener, url == null ? "" : url);
+				dialog.show(getFragmentManager(), "dlgFrame");
+			}
+		}
+	};
+
+	// Top bar: the seven tabs switch panels, the logo opens the settings grid.
+	View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v == logoImage) {
+				startActivityForResult(new Intent(Frmdeskmain.this, frmconfig.class), 3000);
+			} else if (v == searchTab) {
+				selectTab(100);
+			} else if (v == navTab) {
+				selectTab(200);
+			} else if (v == favTab) {
+				selectTab(300);
+			} else if (v == historyTab) {
+				selectTab(400);
+			} else if (v == counterTextView) {
+				selectTab(500);
+			} else if (v == appTab) {
+				selectTab(600);
+			} else if (v == homeTab) {
+				selectTab(700);
+			}
+		}
+	};
+
+	// Long press on < or >: a step by level when layered history (getHisCj) is on; dbcol_his.getStep
+	// reads and clears s_blongPress.
+	View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+		@Override
+		public boolean onLongClick(View v) {
+			dbcol_his.s_blongPress = true;
+			goBackInHistory(v == menuItem6 ? -1 : 1);
+			return true;
+		}
+	};
+
+	// Puts the bottom strip back to its right end; HorizontalScrollView clamps 4900 to the largest
+	// scroll position.
+	Handler scrollHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			pagerScroll.scrollTo(4900, 0);
+		}
+	};
+
+	// First-use help of the main screen; like the Frmsearch and Frmhis help it shows only while
+	// pageIndex is 1.
+	Handler helpHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			MyApplication app = (MyApplication) getApplication();
+			if (app.pageIndex != 1)
+				return;
+			dlg_imghelp help = new dlg_imghelp(Frmdeskmain.this, R.drawable.help_desk, ImageView.ScaleType.FIT_END);
+			help.setWidth(app.getCssHelper().portraitSideInset);
+			help.setHeight(app.getCssHelper().quadUnit * 3);
+			help.showAtLocation(pagerScroll, Gravity.BOTTOM | Gravity.RIGHT, app.getCssHelper().unitPx, app.getCssHelper().quadUnit);
+		}
+	};
+
+	// Start page from frmconfig_first, which has already stored it: a tab key 100 to 700, or 1000 for
+	// the tab left last.
+	void setBrowserMode(int startTab) {
+		configList.get(0).configv = startTab;
+	}
+
+	// Adds the panel hidden; selectTab shows it.
+	void addFrame(Frmsearch frame) {
+		getSupportFragmentManager().beginTransaction().add(R.id.main_flayout, frame).hide(frame).commit();
+	}
+
 	void setupUi() {
 		new com.telrovan.globle.FavoriteSyncer(this);
 		initFavIcons();
@@ -1394,7 +1515,7 @@ public class Frmdeskmain extends FragmentActivity   {
 				com.telrovan.css.ViewCreator.setMargins2(countText, gap, 0, 0, 0);
 				com.telrovan.css.ViewCreator.setMargins2(toggleBtn, gap, 0, 0, 0);
 				com.telrovan.css.ViewCreator.setMargins2(closeBtn, gap, 0, 0, 0);
-				countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, globalApp.getCssHelper().fontSize);
+				countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, globalApp.getCssHelper().unitPx * 2);
 				countText.setText("" + ieFrame.m_WebViews.size());
 				sideList.setDividerHeight(0);
 				sideList.setDivider(new ColorDrawable(Color.RED));
@@ -3775,88 +3896,10 @@ public class Frmdeskmain extends FragmentActivity   {
 		return false;
 	}
 	void autoLogin(){
-		
-		MyApplication application=(MyApplication)getApplication();
-		Log.w("about","Framemain——logagain"+application.getPhone()+application.ready);
-		// Nothing is sent once the app is ready, without a guid longer than 3 characters, or with
-		// no network.
-		if((application.ready)||(application.getGuid().length()<=3)||!AppUtils.isNetworkAvailable(this))
+		// Nothing is sent once the app is ready; the re-login itself is AutoLoginTask.
+		if(((MyApplication)getApplication()).ready)
 			return ;
-		if((application.getPhone().length()<=5))
-			return ;
-		String username=application.getPhone();
-		String pwd=application.getPwd();
-		Log.w("about", username);
-		
-		// Phones under 10 characters or an empty password skip the request.
-		if(username.length()<10||pwd.length()<1)
-			return;
-		String url = application.getBaseUrl() + "mavenwitlinkweb/userprivate/login.do";
-		List<String> keyarr= new ArrayList<String>();
-		keyarr.add("userphone");
-		keyarr.add("userpassword");
-		PostTask requestTask=new PostTask(new UiListener(){
-			@Override
-			public void lateUiChange(Object object,Boolean result) {
-				MyApplication app=(MyApplication)getApplication();
-				if(result){
-					if(object!=null){
-						String  areturnString=object.toString();
-						// Replies of 11 characters or fewer are ignored.
-						if (areturnString.length() > 11) {
-							try {
-								JSONObject jsonObjectt;
-								jsonObjectt = new JSONObject(areturnString);
-								int iva=jsonObjectt.getInt("result");
-								Log.w("logaa", String.valueOf(iva));								
-								// On a wrong password the stored password is cleared and the user
-								// is sent back to MainActivity.
-								if((iva<0)&&areturnString.contains("密码错误"))
-								{
-									Log.w("about","Framemain1end");
-									AppUtils.showCenteredToast(Frmdeskmain.this, "密码和原有密码不一致,请重新登录");
-									MyApplication app3=(MyApplication)getApplication();
-									dbcol_user dbcol_user_t1 = new dbcol_user(Frmdeskmain.this);
-									dbcol_user_t1.changepwd(app3.getPhone(), "");
-									dbcol_user_t1.Close();
-									Frmdeskmain.this.finish();
-									Intent intent=new Intent(Frmdeskmain.this,MainActivity.class);
-									Frmdeskmain.this.startActivity(intent);
-									return;
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							JsonResponseParser parser = new JsonResponseParser(areturnString, Frmdeskmain.this);
-							entuser user = parser.Parsers();
-							if ((user != null)) {
-									// "-1" is kept when the reply lacks userguid.
-									String userguid = "-1";
-									try {
-										JSONObject jsonObject;
-										jsonObject = new JSONObject(areturnString);
-										userguid =jsonObject.getString("userguid");
-										app.setUserPower(jsonObject.getInt("userpower"));
-										app.setUserType(jsonObject.getInt("usertype"));
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-									dbcol_user temp = new dbcol_user(Frmdeskmain.this);
-									temp.changetoken(user.userguid,user.token);
-									temp.Close();
-									app.saveLogin(userguid, user.token,app.getPhone());
-									return;
-							}  
-						}
-					}
-				}
-			}		
-			@Override
-			public void preUiChange() {
-			}	
-		}, this, url,keyarr);
-		// Argument order must match keyarr: phone, then password.
-		requestTask.execute(username,pwd);
+		new AutoLoginTask(this);
 	}
 
 	void checkLoginToken(){
@@ -3917,7 +3960,7 @@ public class Frmdeskmain extends FragmentActivity   {
 		}
 		String mainHost=myURL.getHost();
 		// Icons are cached per host under favimg as <key>.jpg. Null means no cached icon.
-		String paw=CacheKeys.fileKey(mainHost);
+		String paw=CacheKeys.keyFor(mainHost);
 		MyApplication application = (MyApplication) getApplicationContext();
 		String imgfolder=application.getDownloadDir()+"favimg/";
 		String imgpath=imgfolder+paw+".jpg";
@@ -3979,14 +4022,14 @@ public class Frmdeskmain extends FragmentActivity   {
 	//显示密码弹窗
 	public void showPasswordDialog(FingerprintHelper.FingerprintCallback callback){
 		MyApplication application=(MyApplication)getApplication();
-		passwordDialog = new dlgpwd(Frmdeskmain.this,application.getCssHelper().unitSize,callback);
+		passwordDialog = new dlgpwd(Frmdeskmain.this,application.getCssHelper().unitPx,callback);
 		passwordDialog.show();
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = passwordDialog.getWindow().getAttributes();
 		// 80 % of the display width, e.g. 1080 gives 864. The height is 16 layout units.
 		lp.width = (int) (display.getWidth() * 0.8); // 改变弹出框的宽度
 		application=(MyApplication)getApplication();
-		lp.height=application.getCssHelper().unitSize*16;
+		lp.height=application.getCssHelper().unitPx*16;
 		passwordDialog.getWindow().setAttributes(lp); 
 		FingerprintHelper ad =new FingerprintHelper(this, callback);
 		ad.init();
@@ -4058,7 +4101,7 @@ public class Frmdeskmain extends FragmentActivity   {
 			return "";
 		}
 		String mainHost=myURL.getHost();
-		String paw=CacheKeys.fileKey(mainHost);
+		String paw=CacheKeys.keyFor(mainHost);
 		String imgfolder=application.getDownloadDir()+"favimg/";
 		String imgpath=imgfolder+paw+".jpg";
 		File a=new File(imgpath);

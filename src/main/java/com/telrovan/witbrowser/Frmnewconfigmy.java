@@ -30,8 +30,8 @@ import java.util.List;
 public class Frmnewconfigmy extends FragmentActivity {
 
 	TextView tab1, tab2, tab3, tab4;
-	CategoryGridAdapter selectedAdapter;
-	CategoryDragAdapter availableAdapter;
+	DragTileGrid selectedAdapter;
+	TypeTileGrid availableAdapter;
 	TextView selectedTab;
 	List<entconfig> configList;
 	AbsoluteLayout mineLayout, otherLayout;
@@ -216,7 +216,7 @@ public class Frmnewconfigmy extends FragmentActivity {
 				availableList.add(lstall.get(i));
 			}
 		}
-		selectedAdapter = new CategoryGridAdapter(mineLayout, this,
+		selectedAdapter = new DragTileGrid(mineLayout, this,
 				selectedList, styleConfig, new ChoiceListener() {
 					@Override
 					public void onChoice(int id) {
@@ -232,14 +232,14 @@ public class Frmnewconfigmy extends FragmentActivity {
 								// The available list is redrawn filtered by the type of the tab
 								// that is currently selected.
 								int tabi = (Integer) selectedTab.getTag();
-								availableAdapter.setItems(availableList, tabi);
+								availableAdapter.setItemsByType(availableList, tabi);
 								break;
 							}
 						}
 
 					}
 				});
-		availableAdapter = new CategoryDragAdapter(otherLayout, this,
+		availableAdapter = new TypeTileGrid(otherLayout, this,
 				availableList, styleConfig, 1, new ChoiceListener() {
 					@Override
 					public void onChoice(int id) {
@@ -257,7 +257,7 @@ public class Frmnewconfigmy extends FragmentActivity {
 								availableList.remove(n);
 								selectedAdapter.setItems(selectedList);
 								int tabi = (Integer) selectedTab.getTag();
-								availableAdapter.setItems(availableList, tabi);
+								availableAdapter.setItemsByType(availableList, tabi);
 								break;
 							}
 						}
@@ -291,10 +291,10 @@ public class Frmnewconfigmy extends FragmentActivity {
 				// The adapters do not exist when initCategories returned early.
 				if (selectedAdapter == null)
 					return;
-				selectedAdapter.setLayout(styleConfig);
-				selectedAdapter.relayout();
-				availableAdapter.setLayout(styleConfig);
-				availableAdapter.relayout();
+				selectedAdapter.applyMetrics(styleConfig);
+				selectedAdapter.redraw();
+				availableAdapter.applyMetrics(styleConfig);
+				availableAdapter.redraw();
 			}
 		}, 300);
 	}
@@ -305,8 +305,8 @@ public class Frmnewconfigmy extends FragmentActivity {
 		public void onClick(View v) {// 按钮点击事件
 			// With no available categories the tab switch is refused, and the highlight stays on
 			// the previous tab.
-			if (availableAdapter == null || availableAdapter.items == null
-					|| availableAdapter.items.size() < 1) {
+			if (availableAdapter == null || availableAdapter.allItems == null
+					|| availableAdapter.allItems.size() < 1) {
 				AppUtils.showCenteredToast(Frmnewconfigmy.this, "没有数据");
 				return;
 			}
@@ -316,7 +316,7 @@ public class Frmnewconfigmy extends FragmentActivity {
 			selectedTab.setAlpha(0.5f);
 			selectedTab.setTextColor(0xFFFF0000);
 			int tabi = (Integer) v.getTag();
-			availableAdapter.showType(tabi);
+			availableAdapter.setTypeFilter(tabi);
 		}
 	};
 }

@@ -220,7 +220,7 @@ public class Frmweb_loadshow extends frmbase {
                      // Each saved page lives at <downloadDir>lx/<name>/<name>.html. For example,
                      // m_filename "a1" gives lx/a1/a1.html.
                      String urlf=myapp.getDownloadDir() + "lx/" + cert.m_filename + "/" + cert.m_filename + ".html";
-                    String urlss=" file://" + urlf;
+                    String urlss="file://" + urlf;
                      // The page opens only in a running Frmdeskmain. Without one, the tap does
                      // nothing and this screen stays open.
                      if (Frmdeskmain.instance != null) {

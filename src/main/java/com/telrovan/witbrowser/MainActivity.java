@@ -864,7 +864,7 @@ public class MainActivity extends frmbase{
         UiListener callback = new UiListener() {
             @Override
             public void lateUiChange(Object result, Boolean rtnResult) {
-                if (rtnResult && result != null && result.toString().length() > 10) {
+                if (rtnResult && result != null && result.toString().split(",").length == 5) {
                     ((MyApplication) getApplication()).setSearchUrl(result.toString());
                 }
             }
@@ -872,7 +872,7 @@ public class MainActivity extends frmbase{
             public void preUiChange() {
             }
         };
-        FetchTask fetchTask = new FetchTask(callback, MainActivity.this, "http://updates.example/b/s_version.html");
+        FetchTask fetchTask = new FetchTask(callback, MainActivity.this, ((MyApplication) getApplication()).getBaseUrl() + "b/s_version.html");
         fetchTask.execute(new String[0]);
     }
 
@@ -1002,7 +1002,7 @@ public class MainActivity extends frmbase{
                             List <String> strList = new ArrayList<String>();
                             strList.add("userphone");
                             strList.add("userpassword");
-                            PostTask loginTask = new PostTask(new LoginCallback(), MainActivity.this, loginUrl,  strList);
+                            PostTask loginTask = new PostTask(new LoginCallback(password), MainActivity.this, loginUrl,  strList);
                             loginTask.execute(phoneNo,  password);
                     }
 
@@ -1157,7 +1157,7 @@ public class MainActivity extends frmbase{
 
     void checkUserExists(final String name, final String  code){
 
-        String updateURL = "http://203.0.113.10/mavenwitlinkweb/user/checkuser.do";
+        String updateURL = ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/user/checkuser.do";
         List <String> strList = new ArrayList<String>();
         strList.add("userphone");
         UiListener callback = new UiListener() {
@@ -1188,7 +1188,7 @@ public class MainActivity extends frmbase{
     }
 
     void fetchInvitationMemo(final String code){
-        String  updateURL = "http://203.0.113.10/mavenwitlinkweb/userprivate/queyrinvitation.do";
+        String  updateURL = ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/userprivate/queyrinvitation.do";
         List<String> strList = new ArrayList<String>();
         strList.add("invitationcode");
         UiListener callback = new UiListener() {
@@ -1318,6 +1318,11 @@ public class MainActivity extends frmbase{
 
 
     class  LoginCallback implements UiListener {
+        // The password sent, not the field's text (which may be the mask).
+        String password;
+        LoginCallback(String password) {
+            this.password = password;
+        }
         @Override
         public void preUiChange() {
             if (loadingDialog == null)
@@ -1338,7 +1343,7 @@ public class MainActivity extends frmbase{
                         else   if(userM_.id == -5) { //未开通服务
                             MyApplication mainApp = (MyApplication) getApplicationContext();
                             mainApp.setPhone(phoneInput.getText().toString());
-                            mainApp.setPwd(pwdInput.getText().toString());
+                            mainApp.setPwd(password);
                             Intent intent = new Intent(MainActivity.this, frmbuy_NO.class);
                             startActivity(intent);
                             return;
@@ -1371,7 +1376,7 @@ public class MainActivity extends frmbase{
                             } catch (JSONException je) {
                                 je.printStackTrace();
                             }
-                            String  pword = pwdInput.getText().toString();
+                            String  pword = password;
                             userM_.userphone =  userphone;
                             userM_.userpwd = pword;
                             userM_.username = userphone;

@@ -78,7 +78,7 @@ public class MemberFilter {
 			public void preUiChange() {
 			
 				
-			}}, context,"http://203.0.113.10/mavenwitlinkweb/cached/getmembers.do", list);
+			}}, context,((MyApplication) context.getApplicationContext()).getBaseUrl() + "mavenwitlinkweb/cached/getmembers.do", list);
 		task.execute(new String[]{token,userguid,sb.toString()});
 		
 	}

@@ -149,7 +149,7 @@ public class PersonalInfoSync {
 
 
 
-            String url = "https://203.0.113.10" + "/mavenwitlinkweb/per/update.do";
+            String url = ((MyApplication) context.getApplicationContext()).getBaseUrl() + "mavenwitlinkweb/per/update.do";
             List<String> names = new ArrayList<String>();
 
 

@@ -34,7 +34,7 @@ import com.telrovan.ent.entcolor;
 import com.telrovan.ent.entconfig;
 import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.MyApplication;
-import com.telrovan.imagecut.ImageUtils;
+import com.telrovan.witbrowser.camerazb.ImageUtils;
 import com.telrovan.mywebview.mywebview;
 
 import java.util.List;
@@ -197,6 +197,8 @@ public class frm_loadweb extends frmbase {
         toolbar.setVisibility(View.VISIBLE);
         else
         toolbar.setVisibility(View.GONE);
+        // One page only: the next page opened without setting it has its toolbar again.
+        toolbarVisible = true;
 
         // The page loads only after all WebView settings above are in place.
         loadPage();

@@ -137,8 +137,8 @@ public class frm_loadwebmoney extends frmbase {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
         backButton.setTextColor(Color.WHITE);
-        backButton.setOnClickListener(new com.telrovan.witbrowser.ToolbarClickListener());
-        refreshButton.setOnClickListener(new com.telrovan.witbrowser.ToolbarClickListener());
+        backButton.setOnClickListener(new ToolbarClickListener());
+        refreshButton.setOnClickListener(new ToolbarClickListener());
         MyApplication ma = (MyApplication) getApplication();
         dbcol_config dbcol_config = new dbcol_config(this);
         List<entconfig> confls = dbcol_config.Getdatas(ma.getGuidNumber());

@@ -375,7 +375,7 @@ public class frmbuy_NO extends frmbase {
             }
         };
 
-        String url = "http://203.0.113.10/mavenwitlinkweb/newuserguid/retrieve.do";
+        String url = ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/newuserguid/retrieve.do";
         new PostTask(mainUiListener, this, url, cols).execute(new String[]{id + ""});
 
     }
@@ -425,7 +425,7 @@ public class frmbuy_NO extends frmbase {
                 }
             }
         };
-        String url = "http://203.0.113.10/mavenwitlinkweb/newuserguid/retrieve.do";
+        String url = ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/newuserguid/retrieve.do";
         new PostTask(mainUiListener, this, url, cols).execute(
                 new String[]{mode + "", page + "", pagesize + ""});
 
@@ -645,7 +645,7 @@ public class frmbuy_NO extends frmbase {
 
             }
 
-        }, this, "http://203.0.113.10/mavenwitlinkweb/alipay/buyfromnative.do", cols).execute(new String[]{phone, pwd, witnum + ""});
+        }, this, ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/alipay/buyfromnative.do", cols).execute(new String[]{phone, pwd, witnum + ""});
 
     }
 
@@ -684,7 +684,7 @@ public class frmbuy_NO extends frmbase {
 
             }
 
-        }, this, "http://203.0.113.10/mavenwitlinkweb/alipay/retrievepending.do", cols)
+        }, this, ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/alipay/retrievepending.do", cols)
                 .execute(new String[]{phone, pwd});
 
     }
@@ -738,7 +738,7 @@ public class frmbuy_NO extends frmbase {
 
             }
 
-        }, this, "http://203.0.113.10/mavenwitlinkweb/alipay/deletepending.do", cols)
+        }, this, ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/alipay/deletepending.do", cols)
                 .execute(new String[]{phone, pwd});
 
     }
@@ -784,7 +784,7 @@ public class frmbuy_NO extends frmbase {
 
             }
 
-        }, this, "http://203.0.113.10/mavenwitlinkweb/alipay/continuebuyingfromapp.do", cols)
+        }, this, ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/alipay/continuebuyingfromapp.do", cols)
                 .execute(new String[]{phone, pwd, "http://www.vendor.example"});
 
     }

@@ -34,6 +34,7 @@ import com.telrovan.dbcol.defualt_set;
 import com.telrovan.ent.entconfig;
 import com.telrovan.globle.MyApplication;
 import com.telrovan.globle.AppUtils;
+import com.telrovan.ui.dlg_deldata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -477,11 +478,11 @@ public class frmconfig extends frmbase  {
 						
 						 CacheCleaner cacheCleaner=new CacheCleaner(frmconfig.this,myapplication.getGuidNumber());
 				
-						cacheCleaner.clearCache();
+						new dlg_deldata(frmconfig.this).clearWebViewCache();
 						cacheCleaner.clearCookies();
 						cacheCleaner.clearHistory();
-						cacheCleaner.clearBookmarks();
-						cacheCleaner.clearFiles();
+						cacheCleaner.clearFavorites();
+						cacheCleaner.clearDownloads();
 						
 					}
 					entconfig.configt=- configtype;

@@ -333,11 +333,11 @@ _pixels.marginTop=0;
             radioButtons[i].setTextColor(0XFF000000) ;
             if (i <= 2) {
 
-                radioButtons[i].setBackgroundColor(Color.parseColor("")) ;
+                radioButtons[i].setBackgroundColor(Color.parseColor("#86D9D3")) ;
                 radioButtons[i].setPadding(application.getCssHelper().unitPx, 0, 0, 0);
             } else {
 
-                radioButtons[i].setBackgroundColor(Color.parseColor("")) ;
+                radioButtons[i].setBackgroundColor(Color.parseColor("#039EA1")) ;
             }
 
             if (i == 3) {
@@ -396,7 +396,7 @@ _pixels.height=cssHelper.unitPx*36;
 entcolor confg=application.getColorScheme(color.configv);
 
         headerLayout.setBackgroundColor(confg.colorbig);
-        container.setBackgroundColor(Color.parseColor("")) ;
+        container.setBackgroundColor(Color.parseColor("#45484D")) ;
         backButton.setText("<");
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, application.getCssHelper().unitX1_8);
         titleView.setText( "" );
@@ -407,9 +407,9 @@ entcolor confg=application.getColorScheme(color.configv);
         loginHint.setTextColor(0XFFFFFFFF);
         backButton.setTextColor(0XFFFFFFFF);
         titleView.setGravity(Gravity.CENTER);
-        loginHint.setBackgroundColor(Color.parseColor("")) ;
+        loginHint.setBackgroundColor(Color.parseColor("#039EA1")) ;
         loginHint.setGravity(Gravity.CENTER);
-        forgetPasswordView.setBackgroundColor(Color.parseColor("")) ;
+        forgetPasswordView.setBackgroundColor(Color.parseColor("#039EA1")) ;
         forgetPasswordView.setGravity(Gravity.CENTER);
         forgetPasswordView.setOnClickListener(clickListener);
         backButton.setId(1);
@@ -418,7 +418,7 @@ entcolor confg=application.getColorScheme(color.configv);
         titleView.setGravity(Gravity.CENTER);
 
         fingerprintToggle.setText("启用指纹登录");
-        fingerprintToggle.setBackgroundColor(Color.parseColor("")) ;
+        fingerprintToggle.setBackgroundColor(Color.parseColor("#039EA1")) ;
         fingerprintToggle.setPadding(application.getCssHelper().unitPx, 0, 0, 0);
         fingerprintToggle.setCompoundDrawablePadding(application.getCssHelper().unitPx);
         fingerprintToggle.setTextColor(0XFFFFFFFF);
@@ -446,7 +446,7 @@ entcolor confg=application.getColorScheme(color.configv);
 
 
                 userRows[i].setId(userList.get(i).id);
-                userRows[i].setBackgroundColor(Color.parseColor("")) ;
+                userRows[i].setBackgroundColor(Color.parseColor("#86D9D3")) ;
 
                 phoneLabels[i].setPadding(application.getCssHelper().unitPx, 0, 0, 0);
 
@@ -533,7 +533,7 @@ entcolor confg=application.getColorScheme(color.configv);
         serviceTitle.setLayoutParams(clp);
         serviceTitle.setText("确定把管理员授权给其他用户");
         serviceTitle.setGravity(Gravity.CENTER);
-        serviceTitle.setBackgroundColor(Color.parseColor(""));
+        serviceTitle.setBackgroundColor(Color.parseColor("#86D9D3"));
         serviceTitle.setTextColor(Color.BLACK);
         serviceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, cssHelper.unitX1_6);
         serviceInfoLayout.addView(serviceTitle);
@@ -902,7 +902,7 @@ entcolor confg=application.getColorScheme(color.configv);
                     }
                 }
             }
-        },this, "http://203.0.113.10/mavenweb/userprivate/updatepassword.do" ,fileds).execute(new String[]{app.getTooken() ,""+app.getGuid() ,oldpwd, newpwd}) ;
+        },this, app.getBaseUrl() + "mavenweb/userprivate/updatepassword.do" ,fileds).execute(new String[]{app.getTooken() ,""+app.getGuid() ,oldpwd, newpwd}) ;
 
 
     }

@@ -355,11 +355,7 @@ public class frmconfig_forgetpsw extends frmbase {
 					}
 				};
 				PostTask t = new PostTask(ul, frmconfig_forgetpsw.this,
-						"http://203.0.113.10/userweb/userprivate/resetpassword.do", parms);
-				Intent intent = new Intent(frmconfig_forgetpsw.this,
-						Frmdeskmain.class);
-				intent.putExtra("pwd", inputFields[1].getTextValue());
-				frmconfig_forgetpsw.this.setResult(Activity.RESULT_OK, intent);
+						((MyApplication) getApplication()).getBaseUrl() + "userweb/userprivate/resetpassword.do", parms);
 				t.execute(new String[] { veri, phone_number, MyApplication.appId,
 						psw1 });
 			}

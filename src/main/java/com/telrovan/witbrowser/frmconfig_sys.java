@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +36,6 @@ import com.telrovan.ent.entcolor;
 import com.telrovan.ent.entconfig;
 import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.MyApplication;
-import com.telrovan.net.DownloadTask;
 import com.telrovan.net.HttpUtil;
 import com.telrovan.net.UiListener;
 import com.telrovan.ui.DeletableEditText;
@@ -185,18 +185,18 @@ public class frmconfig_sys extends frmbase {
 			settingItems[3].setTag(0);
 			if(application.getPingbao().length()<10)
 			{
-				settingItems[2].setTag(0);
+				settingItems[3].setTag(0);
 			}
 			else
 			{
 				//1,http://www.sina.com 1秒后显示屏保跟地址 0表示没开启
 				if(application.getPingbao().charAt(0)=='0')
 				{
-					settingItems[2].setTag(0);
+					settingItems[3].setTag(0);
 				}
 				else
 				{
-					settingItems[2].setTag(1);
+					settingItems[3].setTag(1);
 				}
 				String[] s=application.getPingbao().split(",");
 				int i1=Integer.parseInt(s[0]);
@@ -321,7 +321,7 @@ public class frmconfig_sys extends frmbase {
 		t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scr.unitX1_4);
 		t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scr.unitX1_4);
 		t1.setText(permissionLabels[i]);
-		if(android.support.v4.content.d.b(this, permissionNames[i])!=PackageManager.PERMISSION_GRANTED)
+		if(ContextCompat.checkSelfPermission(this, permissionNames[i])!=PackageManager.PERMISSION_GRANTED)
 {
 	t3.setText("设置");
 	t2.setText("未授权");
@@ -398,9 +398,9 @@ if(confirmButton!=null)
 				return;
 			}
 			
-			if(settingItems[2].getTag()!=null)
+			if(settingItems[3].getTag()!=null)
 			{
-				if((Integer)settingItems[2].getTag()==0)
+				if((Integer)settingItems[3].getTag()==0)
 				{
 		setProxyEnabled(false);
                  }
@@ -417,7 +417,7 @@ if(confirmButton!=null)
 }
 if(proxyUrlEdit!=null&&delaySeekBar!=null&&delayText!=null)
 {
-	if(settingItems[2].getTag().equals(0))
+	if(settingItems[3].getTag().equals(0))
 	{
 		proxyUrlEdit.setVisibility(View.GONE);
 		delaySeekBar.setVisibility(View.GONE);
@@ -544,7 +544,6 @@ if(proxyUrlEdit!=null&&delaySeekBar!=null&&delayText!=null)
 			{
 				settingItems[2].setTag(0);
 			}
-			settingItems[3].setTag(0);
 			settingItems[1].setTag(1);
 			for (int i = 0; i < settingItemCount; i++) {
 				settingItems[i].setText(settingLabels[i]);
@@ -632,7 +631,7 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 			downloadProgress.setProgress(1);
 			MyApplication application = (MyApplication)getApplicationContext();
 
-			HttpUtil.downloadWithProgress("http://203.0.113.10/down/witbrowser.apk",application.getDownloadDir(),frmconfig_sys.this, new HttpUtil.ProgressListener() {
+			HttpUtil.downloadWithProgress(application.getBaseUrl() + "down/witbrowser.apk",application.getDownloadDir(),frmconfig_sys.this, new HttpUtil.ProgressListener() {
 
 									@Override
 									public void onProgress(long totalBytesRead, long contentLength, boolean done) {
@@ -689,7 +688,7 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 					AppUtils.showCenteredToast(frmconfig_sys.this,"下载最新版");
 					MyApplication application = (MyApplication)getApplication();
 					
-					HttpUtil.downloadAndOpen("http://203.0.113.10/down/"+"witbrowser.apk", application.getDownloadDir(), frmconfig_sys.this);
+					HttpUtil.downloadAndOpen(application.getBaseUrl() + "down/"+"witbrowser.apk", application.getDownloadDir(), frmconfig_sys.this);
 				}
 			}
 		});
@@ -838,12 +837,12 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 		toggleView.setTag(i);
 	}
 	public void downloadNavImages(UiListener uiListener){
-		String host="http://203.0.113.10/mavenwitbrowser/source";
+		String host=((MyApplication)getApplicationContext()).getBaseUrl() + "mavenwitbrowser/source";
 		String zipFileName="navwebimg.zip";
 		String zipFilePath=((MyApplication)getApplicationContext()).getDownloadDir()+"favimg/";
 		AppUtils.ensureDirectory( zipFilePath);
-		DownloadTask downloadTask=new DownloadTask(uiListener,frmconfig_sys.this,host+"/"+zipFileName,zipFilePath,zipFileName);
-		downloadTask.execute();
+		// The listener runs once the zip is saved (or the download failed), so the unzip finds it.
+		HttpUtil.downloadWithCallback(host+"/"+zipFileName,zipFilePath,zipFileName,uiListener);
 	}
 	void unzipFile(String zipFileString, String outPathString) throws Exception {
 		Log.w("zfea", zipFileString + "123");

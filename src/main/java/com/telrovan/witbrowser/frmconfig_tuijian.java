@@ -90,6 +90,7 @@ public class frmconfig_tuijian extends frmbase {
 				intent.putExtras(bd);
 				frmconfig_tuijian.this.setResult(-1,intent);
 				AppUtils.hideKeyboard(getWindow(), frmconfig_tuijian.this);
+				finish();
 			}else if(v.equals(shareQqIcon)||v.equals(shareWechatIcon)||v.equals(shareQzoneIcon)||v.equals(shareWxCircleIcon)) {
 				if(v.getTag()==null) return;
 				int type=AppUtils.parseIntSafe(v.getTag().toString());
@@ -771,7 +772,7 @@ public class frmconfig_tuijian extends frmbase {
 					}
 				}
 			}
-		}, frmconfig_tuijian.this,  "http://203.0.113.10/mavenwitlinkweb/cached/getmembers.do",
+		}, frmconfig_tuijian.this,  ((MyApplication) getApplication()).getBaseUrl() + "mavenwitlinkweb/cached/getmembers.do",
 				postParams).execute(token,userguid,builder.toString());
 	}
 	

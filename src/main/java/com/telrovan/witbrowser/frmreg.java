@@ -494,8 +494,8 @@ public class frmreg extends FragmentActivity {
         public void onClick(View view) {
 
             if (view.equals(labels[6])) {
-                frm_loadweb.titleString = "阅读协议";
-                frm_loadweb.urlAddress = "http://www.vendor.example/1/com/license.html";
+                frm_loadweb.pageTitle = "阅读协议";
+                frm_loadweb.homeUrl = "http://www.vendor.example/1/com/license.html";
                 Intent rint = new Intent(frmreg.this, frm_loadweb.class);
                 rint.putExtra("main", 1);
                 startActivity(rint);
@@ -503,9 +503,9 @@ public class frmreg extends FragmentActivity {
                 Intent rint = new Intent(frmreg.this, CountryActivity.class);
                 startActivityForResult(rint, 9966);
             } else if (view.equals(helpButton)) { // 帮助
-                frm_loadweb.titleString = "帮助文档";
-                frm_loadweb.urlAddress = "http://www.vendor.example/help/h_0.html";
-                frm_loadweb.toolState = true;
+                frm_loadweb.pageTitle = "帮助文档";
+                frm_loadweb.homeUrl = "http://www.vendor.example/help/h_0.html";
+                frm_loadweb.toolbarVisible = true;
                 Intent rint = new Intent(frmreg.this, frm_loadweb.class);
                 startActivity(rint);
             } else if (view.equals(backView)) { //返回操作

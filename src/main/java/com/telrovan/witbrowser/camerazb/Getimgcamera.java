@@ -32,7 +32,6 @@ import android.widget.RadioGroup;
 
 import com.telrovan.css.ViewCreator;
 import com.telrovan.globle.MyApplication;
-import com.telrovan.imagecut.ImageUtils;
 import com.telrovan.witbrowser.BitmapScaler;
 import com.telrovan.witbrowser.R;
 

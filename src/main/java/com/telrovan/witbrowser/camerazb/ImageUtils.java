@@ -2,7 +2,9 @@ package com.telrovan.witbrowser.camerazb;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,5 +89,70 @@ public class ImageUtils {
             fOut.write(bytesBuffer, 0, bytes);
         }
         return file.getPath();
+    }
+
+    /**
+     * Decodes the file sampled down, then scales it so its longer side is at most maxSide.
+     */
+    public static Bitmap decodeFileWithMaxSize(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= maxSide || options.outHeight / (sampleSize * 2) >= maxSide) {
+            sampleSize *= CameraConstants.SCALE_2;
+        }
+        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longSide <= maxSide) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxSide / longSide,
+            bitmap.getHeight() * maxSide / longSide, true);
+    }
+
+    public static Bitmap decodeFileScaled(String path) {
+        return decodeFileWithMaxSize(path, CameraConstants.DECODE_MAX_1000);
+    }
+
+    /**
+     * Scales the bitmap down until its PNG encoding (as bitmapToBase64 sends it) is at most sizeKb.
+     */
+    public static Bitmap compressToSize(Bitmap bitmap, int sizeKb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, CameraConstants.JPEG_QUALITY_MAX, out);
+        while (out.size() / CameraConstants.BUFFER_1024 > sizeKb && bitmap.getWidth() > 1 && bitmap.getHeight() > 1) {
+            double ratio = Math.sqrt((double) sizeKb * CameraConstants.BUFFER_1024 / out.size()) * 0.9;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * ratio)),
+                Math.max(1, (int) (bitmap.getHeight() * ratio)), true);
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.PNG, CameraConstants.JPEG_QUALITY_MAX, out);
+        }
+        return bitmap;
+    }
+
+    /**
+     * PNG bytes of the bitmap as base64 on one line (callers prefix data:image/png;base64,).
+     */
+    public static String bitmapToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, CameraConstants.JPEG_QUALITY_MAX, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public static Bitmap base64ToBitmap(String base64) {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
