@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrovan.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
