@@ -295,7 +295,7 @@ public class frmbuy_NO extends frmbase {
                     AppUtils.showCenteredToast(frmbuy_NO.this, "输入非法字符");
                     return;
                 }
-                fetchUserGuid(Integer.parseInt(txt));
+                fetchUserGuid(txt);
             } else if (v.equals(prevPageButton)) {
                 if (page == 0) {
                     page = 99;
@@ -333,7 +333,7 @@ public class frmbuy_NO extends frmbase {
         }
     };
 
-    void fetchUserGuid(int id) {
+    void fetchUserGuid(String id) {
         List<String> cols = new ArrayList<String>();
         cols.add("userguid");
         UiListener mainUiListener = new UiListener() {

@@ -13,7 +13,9 @@ import com.telrovan.ent.entconfig;
 import com.telrovan.ent.entfav;
 import com.telrovan.ent.entuser;
 import com.telrovan.globle.MyApplication;
+import com.telrovan.witbrowser.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import java.util.List;
 public class DataRulesTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void fresh() throws Exception {
+		Host.fresh();
+	}
 
 	@Test
 	public void favouritesSeedOnceThenAddRenameReorderDelete() {

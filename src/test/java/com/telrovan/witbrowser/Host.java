@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrovan.net.HttpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +33,20 @@ public class Host {
 		if (server == null) {
 			server = StandInServer.start(0);
 		}
+		fresh();
 		RuntimeEnvironment.getApplication().getSharedPreferences("witbrowser", Context.MODE_PRIVATE).edit()
 				.putString("baseurl", base()).commit();
 		return server;
+	}
+
+	/** Each test has a fresh app and data folder; the app's database singletons outlive it in the JVM. */
+	public static void fresh() throws Exception {
+		for (String f : new String[] { "com.telrovan.database.DatabaseHelper.instance", "com.telrovan.db.SQLiteHelper.s_SQLiteHelper" }) {
+			java.lang.reflect.Field field = Class.forName(f.substring(0, f.lastIndexOf('.'))).getDeclaredField(f.substring(f.lastIndexOf('.') + 1));
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	public static String base() {
@@ -71,5 +88,18 @@ public class Host {
 		login.pwdInput.setText(pwd);
 		login.loginButton.performClick();
 		return next(login, Frmdeskmain.class);
+	}
+
+	/** A device's text toast has a view (a LinearLayout holding the TextView) that AppUtils centres; Robolectric's has none. */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			LinearLayout view = new LinearLayout(context);
+			view.addView(new TextView(context));
+			toast.setView(view);
+			return toast;
+		}
 	}
 }
