@@ -2,11 +2,13 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -16,7 +18,10 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +29,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -57,6 +64,8 @@ public class StandInServer {
         String phone, pwd, token, guid = ""; // guid "" = not opened yet
         Num pending;
         JsonObject profile;
+        String favorites; // the last uploaded favourites, base64 JSON as sent
+        final List<String> history = new ArrayList<>(); // uploaded history files' names, oldest first
     }
 
     static class Num {
@@ -67,11 +76,15 @@ public class StandInServer {
 
     /** Newest app version code, for the update check. */
     static final int VERSION = 2;
+    /** Most news items in one page. */
+    static final int NEWS_PAGE = 10;
 
     final HttpServer server;
     final Map<String, Account> accounts = new HashMap<>(); // by phone
     final List<Num> numbers = new ArrayList<>();
-    final Map<String, byte[]> images = new HashMap<>(); // uploaded avatars by path
+    final Map<String, byte[]> images = new HashMap<>(); // by path: uploaded avatars, nav icons, news pictures
+    JsonArray newsClasses; // news.json's classes
+    final List<JsonObject> news = new ArrayList<>(); // news.json's items, newest first
     long nextGuid = 100001;
 
     /** Path (no leading slash) to handler; the answer is sent as JSON, or as plain text for .html paths. */
@@ -106,6 +119,31 @@ public class StandInServer {
         routes.put("mavenwitbrowser/version/retrieve.do", r -> o("result", 0, "message", VERSION));
         routes.put("mavenwitlinkweb/userprivate/updatelogininfor.do", r -> o("result", 0));
         routes.put("mavenwitbrowser/nav/retrieve.do", r -> file("src/main/assets/navdata.txt"));
+        routes.put("mavenwitbrowser/news/retrieveclass.do", r -> o("status", 0, "message", newsClasses));
+        routes.put("mavenwitbrowser/news/retrieve.do", this::retrieveNews);
+        JsonObject nd = JsonParser.parseString(file(DATA + "news.json")).getAsJsonObject();
+        newsClasses = nd.getAsJsonArray("classes");
+        nd.getAsJsonArray("items").forEach(e -> news.add(e.getAsJsonObject()));
+        // the site icons the navigation tiles load (the app's own set) and the pictures news rows name
+        try (ZipInputStream z = new ZipInputStream(Files.newInputStream(Paths.get("src/main/assets/navwebimg.zip")))) {
+            for (ZipEntry e; (e = z.getNextEntry()) != null; )
+                images.put("mavenwitbrowser/source/navwebimg/" + e.getName(), z.readAllBytes());
+        }
+        for (File f : new File("src/main/res/drawable-nodpi").listFiles())
+            images.put("mavenwitbrowser/source/newsimage/" + f.getName(), Files.readAllBytes(f.toPath()));
+        // what pages link to (stubs/standin/files/): a picture, a text file, a news page, to save, download, read offline
+        for (File f : new File(DATA + "files").listFiles())
+            images.put("files/" + f.getName(), Files.readAllBytes(f.toPath()));
+        routes.put("linkweb/chat/create.do", this::chatCreate);
+        routes.put("linkweb/chat/retrieve.do", this::chatRetrieve);
+        routes.put("mavenwitbrowser/favorite/createbatch.do", this::saveFavorites);
+        routes.put("mavenwitbrowser/favorite/retrieve.do", this::favorites);
+        routes.put("mavenwitbrowser/history/create.do", this::saveHistory);
+        routes.put("mavenwitbrowser/history/retrieve.do", this::history);
+        routes.put("mavenwitlinkweb/cached/getmembers.do", this::members);
+        routes.put("mavenwitlinkweb/user/invitation.do", this::invite);
+        images.put("down/witbrowser.apk", ("witbrowser version " + VERSION).getBytes(UTF_8)); // the newest app, a small stand-in file
+        images.put("mavenwitbrowser/source/navwebimg.zip", Files.readAllBytes(Paths.get("src/main/assets/navwebimg.zip")));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
@@ -360,5 +398,135 @@ public class StandInServer {
         a.pending.holder = null;
         a.pending = null;
         return o("result", 0, "message", "删除成功");
+    }
+
+    // ---- chat: what one user sends another (type 5 = a recommended favourite) ----
+
+    static class Chat {
+        Account to;
+        long time;
+        JsonObject content; // the fields FavoriteSyncer reads: userphone (sender), type, name, message
+    }
+
+    final List<Chat> chats = new ArrayList<>();
+
+    /**
+     * The send of the separate contact app (com.telrovan.witcontact), which the browser starts with its user, pwd and
+     * the page as message {title, content, image, url}; the browser itself has no send call.
+     */
+    Object chatCreate(Req r) {
+        Account a = byPassword(r), to = accounts.get(r.get("touserphone"));
+        if (a == null || to == null)
+            return o("status", -1, "message", a == null ? "用户名或者密码错误" : "对方不存在");
+        Chat c = new Chat();
+        c.to = to;
+        c.time = System.currentTimeMillis();
+        c.content = o("userphone", a.phone, "type", Integer.parseInt(r.get("type")), "name", r.get("name"), "message", r.get("message"));
+        chats.add(c);
+        return o("status", 0, "message", "发送成功");
+    }
+
+    /** The messages for the userguid/token account sent after datetime (ms), each as base64 content_json. */
+    Object chatRetrieve(Req r) {
+        Account a = byToken(r);
+        if (a == null)
+            return o("status", -1, "message", "请重新登录");
+        List<JsonObject> list = new ArrayList<>();
+        for (Chat c : chats)
+            if (c.to == a && c.time > Long.parseLong(r.get("datetime")))
+                list.add(o("content_json", Base64.getEncoder().encodeToString(c.content.toString().getBytes(UTF_8))));
+        return o("status", 0, "message", list);
+    }
+
+    // ---- news ----
+
+    /** Page `page` (from 1) of a class's items, newest first; at most NEWS_PAGE a page, as the app asks for 150. */
+    Object retrieveNews(Req r) {
+        List<JsonObject> in = new ArrayList<>();
+        for (JsonObject n : news) {
+            if (!n.get("newsclass").getAsString().equals(r.get("newsclass")))
+                continue;
+            JsonObject item = n.deepCopy(), shown = new JsonObject();
+            item.remove("newsclass");
+            for (String k : new String[]{"news_url", "news_title", "news_image", "news_show_type"})
+                shown.add(k, item.remove(k));
+            item.addProperty("news_json", shown.toString());
+            in.add(item);
+        }
+        int size = Math.min(NEWS_PAGE, Integer.parseInt(r.get("pagesize")));
+        int from = Math.min(in.size(), (Integer.parseInt(r.get("page")) - 1) * size);
+        return o("result", 0, "message", in.subList(from, Math.min(from + size, in.size())));
+    }
+
+    /** A new item of the class, dated now, on top of the news (for tests: news arriving). */
+    public void publish(int newsclass, String title, String url) {
+        news.add(0, o("id", news.stream().mapToInt(n -> n.get("id").getAsInt()).max().orElse(0) + 1, "newsclass", newsclass,
+                "news_from", "驿站新闻", "create_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+                "news_url", url, "news_title", title, "news_image", "ic_launcher.png", "news_show_type", 1));
+    }
+
+    // ---- favourites and history sync ----
+
+    Object saveFavorites(Req r) {
+        Account a = byToken(r);
+        if (a == null)
+            return o("result", -1, "message", "请重新登录");
+        a.favorites = r.get("favoritejson");
+        return o("result", 1, "message", "保存成功");
+    }
+
+    Object favorites(Req r) {
+        Account a = byToken(r);
+        if (a == null || a.favorites == null)
+            return o("result", -1, "message", "没有数据");
+        return o("result", 0, "message", o("favorite_json", a.favorites));
+    }
+
+    /** Keeps an upload as the file history/&lt;guid&gt;/&lt;filename&gt;.json, served as it was sent. */
+    Object saveHistory(Req r) {
+        Account a = byToken(r);
+        if (a == null)
+            return o("result", -1, "message", "请重新登录");
+        String name = r.get("filename") + ".json", body = r.get("historyjson");
+        routes.put("mavenwitbrowser/history/" + a.guid + "/" + name, x -> body);
+        a.history.add(name);
+        return o("result", 1, "message", "上传成功");
+    }
+
+    /** The folder of the user's history files and the newest ten names as content_path1..10. */
+    Object history(Req r) {
+        Account a = byToken(r);
+        if (a == null)
+            return o("result", -1, "filepath", "", "message", "请重新登录");
+        JsonObject names = new JsonObject();
+        for (int i = 0; i < Math.min(10, a.history.size()); i++)
+            names.addProperty("content_path" + (i + 1), a.history.get(a.history.size() - 1 - i));
+        return o("result", names.size() > 0 ? 0 : -1, "filepath", "http://127.0.0.1:" + port() + "/mavenwitbrowser/history/" + a.guid + "/",
+                "message", names);
+    }
+
+    // ---- recommending the app: members are the accounts this server knows ----
+
+    /** Those of the comma-separated userphones that have an account. */
+    Object members(Req r) {
+        if (byToken(r) == null)
+            return o("result", -1, "message", "请重新登录");
+        List<JsonObject> found = new ArrayList<>();
+        for (String p : r.get("userphones").split(","))
+            if (accounts.containsKey(p))
+                found.add(o("user_phone", p));
+        return o("result", 0, "message", found);
+    }
+
+    final Map<String, String> invitations = new HashMap<>(); // invited phone -> the inviter's phone
+
+    Object invite(Req r) {
+        Account a = byToken(r);
+        if (a == null)
+            return o("result", -1, "message", "请重新登录");
+        if (accounts.containsKey(r.get("invitationphone")))
+            return o("result", -2, "message", "已经注册");
+        invitations.put(r.get("invitationphone"), a.phone);
+        return o("result", 1, "message", "邀请成功");
     }
 }
