@@ -332,6 +332,7 @@ public class MainActivity extends frmbase{
         } else {
             requestStoragePermission();
         }
+        lastInputTime = System.currentTimeMillis(); // the fills below are the app's, not the user's typing (first run may take long)
 
         ScreenLayout gg = myAPP.getCssHelper();
         myAPP.saveLogin("-1", "", "");
@@ -720,6 +721,7 @@ public class MainActivity extends frmbase{
                 Log.w("afafffffff", "nono");
                 return;
             }else {
+                lastInputTime = System.currentTimeMillis();
                 pwdInput.setText(PASSWORD_MASK);
                 Log.w("afafffffff", "ppp");
             }
@@ -864,7 +866,8 @@ public class MainActivity extends frmbase{
         UiListener callback = new UiListener() {
             @Override
             public void lateUiChange(Object result, Boolean rtnResult) {
-                if (rtnResult && result != null && result.toString().split(",").length == 5) {
+                // FetchTask's error reply is JSON, and its message may hold commas too
+                if (rtnResult && result != null && result.toString().split(",").length == 5 && !result.toString().startsWith("{")) {
                     ((MyApplication) getApplication()).setSearchUrl(result.toString());
                 }
             }
