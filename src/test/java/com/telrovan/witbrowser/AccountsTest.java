@@ -279,7 +279,9 @@ public class AccountsTest {
 		AppUtils.lastTapTime = 0; // the last tap (on the main screen) was long ago, not a double tap
 		login.moreView.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		java.lang.reflect.Field popup = login.accountMenu.getClass().getDeclaredField("m_popupWindow");
+		popup.setAccessible(true);
+		ListView list = (ListView) ((android.widget.PopupWindow) popup.get(login.accountMenu)).getContentView();
 		list.performItemClick(null, 0, 0);
 		assertEquals("13500000005", login.phoneInput.getText().toString());
 		assertEquals(MainActivity.PASSWORD_MASK, login.pwdInput.getText().toString());
