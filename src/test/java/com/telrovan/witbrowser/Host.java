@@ -39,13 +39,16 @@ public class Host {
 		return server;
 	}
 
-	/** Each test has a fresh app and data folder; the app's database singletons outlive it in the JVM. */
+	/** Each test has a fresh app and data folder; the app's static state (database singletons, current rows) outlives it in the JVM. */
 	public static void fresh() throws Exception {
 		for (String f : new String[] { "com.telrovan.database.DatabaseHelper.instance", "com.telrovan.db.SQLiteHelper.s_SQLiteHelper" }) {
 			java.lang.reflect.Field field = Class.forName(f.substring(0, f.lastIndexOf('.'))).getDeclaredField(f.substring(f.lastIndexOf('.') + 1));
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		com.telrovan.frame.Frmfav.s_CdbentFav = null;
+		Frmdeskmain.currentFavorite = null;
+		com.telrovan.dbcol.dbcol_his.s_id = com.telrovan.dbcol.dbcol_his.s_idst = com.telrovan.dbcol.dbcol_his.s_idmax = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -86,6 +89,9 @@ public class Host {
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
 		login.phoneInput.setText(phone);
 		login.pwdInput.setText(pwd);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// screens an earlier session started and nobody opened
+		}
 		login.loginButton.performClick();
 		return next(login, Frmdeskmain.class);
 	}
