@@ -62,7 +62,7 @@ public class DownloadService extends Thread {
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.contentView = null;
 
-                        Intent intent = HttpUtil.buildOpenIntent(apkPath);
+                        Intent intent = HttpUtil.buildOpenIntent(context, apkPath);
                         intent.putExtra("completed", "yes");
                         PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -74,7 +74,7 @@ public class DownloadService extends Thread {
                             Frmdeskmain.instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intent = HttpUtil.buildOpenIntent(apkPath);
+                                    Intent intent = HttpUtil.buildOpenIntent(context, apkPath);
                                     context.startActivity(intent);
                                 }
                             });

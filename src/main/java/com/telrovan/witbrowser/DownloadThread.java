@@ -45,7 +45,7 @@ public class DownloadThread extends Thread {
 							.getDownloadDir() + "apk/" + fileName;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;// 设置为点击后自动消失
 					notification.contentView=null;
-					Intent intent=HttpUtil.buildOpenIntent(path);
+					Intent intent=HttpUtil.buildOpenIntent(context, path);
 					intent.putExtra("completed", "yes");
 					PendingIntent pt=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification = new Notification.Builder(context)
@@ -62,7 +62,7 @@ public class DownloadThread extends Thread {
 							@Override
 							public void run() {
 								
-								Intent intent=HttpUtil.buildOpenIntent(path);
+								Intent intent=HttpUtil.buildOpenIntent(context, path);
 								context.startActivity(intent);
 							}
 						});

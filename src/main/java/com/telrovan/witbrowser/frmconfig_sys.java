@@ -752,7 +752,7 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 					MyApplication application = (MyApplication)getApplicationContext();
 					File file= new File(application.getDownloadDir()+"witbrowser.apk");
 					downloadProgress.setVisibility(View.GONE);
-					Intent intent= HttpUtil.buildOpenIntent(file);
+					Intent intent= HttpUtil.buildOpenIntent(frmconfig_sys.this, file);
 					startActivity(intent);
 				}
 				break;

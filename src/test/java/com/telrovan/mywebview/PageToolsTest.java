@@ -228,9 +228,12 @@ public class PageToolsTest {
 		desk.menuItem11.performClick();
 		Host.waitFor(() -> desk.getFragmentManager().findFragmentByTag("dlgFrame") != null);
 		DialogFragment menu = (DialogFragment) desk.getFragmentManager().findFragmentByTag("dlgFrame");
-		menu.getDialog().findViewById(R.id.ietextView3).performClick();
+		PopupWindow shown = Host.waitFor(() -> { // taps are ignored for 0.5 s after a relayout
+			menu.getDialog().findViewById(R.id.ietextView3).performClick();
+			return popup();
+		});
 		Bitmap qr = null;
-		for (ImageView v : all(popup().getContentView(), ImageView.class)) {
+		for (ImageView v : all(shown.getContentView(), ImageView.class)) {
 			if (v.getDrawable() instanceof BitmapDrawable) {
 				qr = ((BitmapDrawable) v.getDrawable()).getBitmap();
 			}

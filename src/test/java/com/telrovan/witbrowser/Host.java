@@ -46,9 +46,16 @@ public class Host {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
+		android.os.StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null); // as Android does for targetSdk 24 and up
 		com.telrovan.frame.Frmfav.s_CdbentFav = null;
 		Frmdeskmain.currentFavorite = null;
 		com.telrovan.dbcol.dbcol_his.s_id = com.telrovan.dbcol.dbcol_his.s_idst = com.telrovan.dbcol.dbcol_his.s_idmax = 0;
+		com.telrovan.dbcol.dbcol_his.s_back_forkf = false;
+		Frmdeskmain.defaultTabCount = 3;
+		com.telrovan.ui.dlg_imghelp.s_count = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
