@@ -843,7 +843,7 @@ public class Frmsearch extends Framebase {
 					AppUtils.showCenteredToast(Frmdeskmain.instance, " 网速太慢，请稍后再试");
 					return;
 				}
-				if (isOk && result != null && result.toString().length() > 10) {
+				if (isOk && result != null && result.toString().length() > 10 && !result.toString().startsWith("{")) { // FetchTask's error reply is JSON
 					if (Frmdeskmain.instance == null) {
 						return;
 					}
