@@ -84,7 +84,7 @@ public class StandInServer {
     final List<Num> numbers = new ArrayList<>();
     final Map<String, byte[]> images = new HashMap<>(); // by path: uploaded avatars, nav icons, news pictures
     JsonArray newsClasses; // news.json's classes
-    final List<JsonObject> news = new ArrayList<>(); // news.json's items, newest first
+    final List<JsonObject> news = new java.util.concurrent.CopyOnWriteArrayList<>(); // news.json's items, newest first (tests publish from their own thread)
     long nextGuid = 100001;
 
     /** Path (no leading slash) to handler; the answer is sent as JSON, or as plain text for .html paths. */
@@ -117,7 +117,7 @@ public class StandInServer {
         routes.put("mavenwitlinkweb/alipay/continuebuyingfromapp.do", r -> pendingOr(r, 2));
         routes.put("mavenwitlinkweb/alipay/deletepending.do", this::deletePending);
         routes.put("mavenwitbrowser/version/retrieve.do", r -> o("result", 0, "message", VERSION));
-        routes.put("mavenwitlinkweb/userprivate/updatelogininfor.do", r -> o("result", 0));
+        routes.put("mavenwitlinkweb/userprivate/updatelogininfor.do", r -> o("result", byToken(r) != null ? 0 : -1));
         routes.put("mavenwitbrowser/nav/retrieve.do", r -> file("src/main/assets/navdata.txt"));
         routes.put("mavenwitbrowser/news/retrieveclass.do", r -> o("status", 0, "message", newsClasses));
         routes.put("mavenwitbrowser/news/retrieve.do", this::retrieveNews);
@@ -174,7 +174,8 @@ public class StandInServer {
         byte[] img = images.get(path);
         Function<Req, Object> h = routes.get(path);
         if (img != null)
-            send(ex, 200, "image/jpeg", img);
+            send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path) != null
+                    ? java.net.URLConnection.guessContentTypeFromName(path) : "application/octet-stream", img);
         else if (h == null)
             send(ex, 404, TEXT, new byte[0]);
         else

@@ -1,5 +1,5 @@
 // Stand-in for Mob's cn.smssdk.SMSSDK (Mob SMS SDK, not on Maven Central): no SMS is sent; a code request is
-// reported to the registered handlers as done (the app's server checks the code, the app reads SMS itself).
+// reported to the registered handlers as done (the code a user types is not checked here: Mob would; the app reads SMS itself).
 package cn.smssdk;
 
 import java.util.ArrayList;

@@ -30,8 +30,8 @@ public class DataRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void fresh() throws Exception {
-		Host.fresh();
+	public void serve() throws Exception {
+		Host.serve();
 	}
 
 	@Test

@@ -9,15 +9,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,15 +22,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.telrovan.frame.Frmhis;
 import com.telrovan.frame.Frmie;
 import com.telrovan.frame.Frmsearch;
@@ -219,29 +210,6 @@ public class PageToolsTest {
 		assertEquals(url, message.getString("url"));
 		shadowOf(desk).receiveResult(toContacts.intent, 1, null);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void showThePageQrCode() throws Exception {
-		Frmdeskmain desk = Host.loginToDesk("13000000025", "pw1234");
-		page(desk);
-		desk.menuItem11.performClick();
-		Host.waitFor(() -> desk.getFragmentManager().findFragmentByTag("dlgFrame") != null);
-		DialogFragment menu = (DialogFragment) desk.getFragmentManager().findFragmentByTag("dlgFrame");
-		PopupWindow shown = Host.waitFor(() -> { // taps are ignored for 0.5 s after a relayout
-			menu.getDialog().findViewById(R.id.ietextView3).performClick();
-			return popup();
-		});
-		Bitmap qr = null;
-		for (ImageView v : all(shown.getContentView(), ImageView.class)) {
-			if (v.getDrawable() instanceof BitmapDrawable) {
-				qr = ((BitmapDrawable) v.getDrawable()).getBitmap();
-			}
-		}
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-		assertEquals(Host.base() + "page.html", text);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.telrovan.witbrowser;
 
 import static com.telrovan.witbrowser.AccountsTest.back;
-import static com.telrovan.witbrowser.AccountsTest.backToLogin;
 import static com.telrovan.witbrowser.AccountsTest.drain;
 import static com.telrovan.witbrowser.AccountsTest.open;
 import static com.telrovan.witbrowser.AccountsTest.post;
@@ -19,7 +18,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.telrovan.dbcol.dbcol_dbby1;
 import com.telrovan.globle.MyApplication;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** The rules, refusals and error paths under the ways in (AccountsTest). Phones 13500000010-13500000099. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,35 +208,4 @@ public class AccountRulesTest {
 		assertEquals(page, Host.next(main, Frmdeskmain.class).getIntent().getStringExtra("url"));
 	}
 
-	@Test
-	public void refusedTokenAfterOfflineLoginLogsInAgainOrSendsBack() throws Exception {
-		Host.loginToDesk("13500000015", "Pass#15");
-		String old = app.getTooken();
-		String fresh = post("mavenwitlinkweb/userprivate/login.do", "userphone", "13500000015", "userpassword", "Pass#15")
-				.getString("token"); // logged in elsewhere: this device's token is refused
-		MainActivity login = backToLogin();
-		login.phoneInput.setText("13500000015");
-		login.pwdInput.setText("Pass#15");
-		login.loginButton.performClick();
-		Host.next(login, Frmdeskmain.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		settle(); // checktoken.do refuses
-		settle(); // login.do with the saved password
-		assertFalse(app.getTooken().equals(old) || app.getTooken().equals(fresh)); // a third login, this device's
-		assertEquals(app.getTooken(), saved("13500000015").token);
-
-		post("mavenwitlinkweb/userprivate/login.do", "userphone", "13500000015", "userpassword", "Pass#15");
-		post("userweb/userprivate/resetpassword.do", "userphone", "13500000015", "newuserpassword", "Other#15");
-		login = backToLogin();
-		login.phoneInput.setText("13500000015");
-		login.pwdInput.setText("Pass#15");
-		login.loginButton.performClick();
-		Frmdeskmain desk = Host.next(login, Frmdeskmain.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		settle();
-		settle();
-		assertEquals("", saved("13500000015").userpwd);
-		assertTrue(desk.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-	}
 }

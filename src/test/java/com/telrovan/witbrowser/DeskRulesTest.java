@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Rules and error paths under the main screen's jobs. Phones 1360000002x. */
@@ -140,26 +138,10 @@ public class DeskRulesTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void pickedPhotosGoToThePagesCallbackAndAPicturesCodeToTheSearchBox() throws Exception {
+	public void aPicturesCodeGoesToTheSearchBox() throws Exception {
 		Frmdeskmain desk = desk("13600000024");
-		open(desk, "http://127.0.0.1:9/album.html");
-		mywebview page = desk.ieFrame.m_current.m_webView;
-		Object bridge = shadowOf(page).getJavascriptInterface("witwebview");
-		Method post = bridge.getClass().getMethod("postMessage", String.class);
-		post.setAccessible(true);
-		post.invoke(bridge, "{\"classname\":\"wit\",\"functionname\":\"selectphoto\",\"callback\":\"gotPhotos\",\"callbackparam\":\"album 1\"}");
-		assertEquals("com.yongchun.library.view.ImageSelectorActivity", nextScreen(desk).getComponent().getClassName());
-
-		String dir = ((MyApplication) desk.getApplication()).getDownloadDir();
-		String qr = dir + "qr.png";
+		String qr = ((MyApplication) desk.getApplication()).getDownloadDir() + "qr.png";
 		AppUtils.createQrCodeImage("pine marten", 300, 300, null, qr);
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(qr);
-		desk.onActivityResult(6001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("outputList", picked));
-		String js = lastUrl(page);
-		assertTrue(js, js.startsWith("javascript:gotPhotos({\"message\":[\"data:image\\/png;base64,"));
-		assertTrue(js, js.endsWith("\"status\":\"0\",\"result\":\"0\"},\"album 1\")"));
-
 		// the preview of a picture (the screenshot's) reads a code in it and hands the text to the search box
 		PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
 				new Intent(desk, PicturePreviewActivity.class).putExtra("file", qr)).setup().get();

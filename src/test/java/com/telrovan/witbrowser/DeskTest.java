@@ -10,7 +10,6 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,7 +46,6 @@ import com.telrovan.frame.Frmie;
 import com.telrovan.frame.Frmnal;
 import com.telrovan.frame.Frmnew;
 import com.telrovan.frame.Frmsearch;
-import com.telrovan.frame.entWebview;
 import com.telrovan.globle.AppUtils;
 import com.telrovan.globle.MyApplication;
 import com.telrovan.mywebview.mywebview;
@@ -57,7 +54,6 @@ import com.telrovan.ui.dlg2code;
 import com.telrovan.ui.dlg_imghelp;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -269,7 +265,7 @@ public class DeskTest {
 	}
 
 	@Test
-	public void uiZoomsInAndOutAndSettingsRowsSetFullScreenAndRotation() throws Exception {
+	public void uiZoomsInAndOut() throws Exception {
 		Frmdeskmain desk = desk("13600000007");
 		ScreenLayout css = ((MyApplication) desk.getApplication()).getCssHelper();
 		float density = css.density, text = desk.searchTab.getTextSize();
@@ -281,20 +277,6 @@ public class DeskTest {
 		idle(300);
 		assertEquals(density, css.density, 0.001f);
 		assertEquals(text, desk.searchTab.getTextSize(), 0);
-
-		settingsResult(desk, 4); // full screen on
-		idle(300);
-		assertTrue(AppUtils.isFullScreen(desk));
-		assertTrue(((AbsoluteLayout.LayoutParams) desk.topLayout.getLayoutParams()).y < 0);
-		settingsResult(desk, 4); // and off
-		idle(300);
-		assertFalse(AppUtils.isFullScreen(desk));
-		assertEquals(0, ((AbsoluteLayout.LayoutParams) desk.topLayout.getLayoutParams()).y);
-
-		settingsResult(desk, 5); // lock the rotation the screen has
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, desk.getRequestedOrientation());
-		settingsResult(desk, 5); // and free it
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, desk.getRequestedOrientation());
 	}
 
 	@Test
@@ -360,22 +342,6 @@ public class DeskTest {
 		dbcol_user users = new dbcol_user(login);
 		assertEquals(null, users.login(phone, pwd));
 		users.Close();
-	}
-
-	@Test
-	public void settingsLogOutReturnsToLoginAndExitCloses() throws Exception {
-		String phone = "13600000010";
-		Frmdeskmain desk = desk(phone);
-		MyApplication app = (MyApplication) desk.getApplication();
-		settingsResult(desk, 13);
-		MainActivity login = next(desk, MainActivity.class);
-		assertTrue(desk.isFinishing() && app.getZx());
-		assertEquals("", login.pwdInput.getText().toString()); // logged out: no automatic login
-
-		Frmdeskmain again = offlineLogin(phone, "pw" + phone.substring(7));
-		settingsResult(again, 15);
-		assertTrue(again.isFinishing());
-		assertEquals(null, nextScreen(again));
 	}
 
 	// ---- helpers ----

@@ -1,5 +1,7 @@
 package com.telrovan.witbrowser.camerazb;
 
+import com.telrovan.witbrowser.BitmapScaler;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -105,15 +107,7 @@ public class ImageUtils {
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (longSide <= maxSide) {
-            return bitmap;
-        }
-        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxSide / longSide,
-            bitmap.getHeight() * maxSide / longSide, true);
+        return bitmap == null ? null : BitmapScaler.scale(bitmap, maxSide);
     }
 
     public static Bitmap decodeFileScaled(String path) {
