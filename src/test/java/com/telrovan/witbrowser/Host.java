@@ -50,6 +50,14 @@ public class Host {
 		roots.setAccessible(true);
 		((java.util.Map<?, ?>) roots.get(null)).clear();
 		android.os.StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null); // as Android does for targetSdk 24 and up
+		// the last test's screens may still have threads (help pop-ups after 500 ms, replies) posting to the main looper: drop what they post
+		Thread.sleep(600);
+		android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+		java.lang.reflect.Method removeAll = android.os.MessageQueue.class.getDeclaredMethod("removeAllMessagesLocked");
+		removeAll.setAccessible(true);
+		synchronized (queue) {
+			removeAll.invoke(queue);
+		}
 		com.telrovan.frame.Frmfav.s_CdbentFav = null;
 		Frmdeskmain.currentFavorite = null;
 		com.telrovan.dbcol.dbcol_his.s_id = com.telrovan.dbcol.dbcol_his.s_idst = com.telrovan.dbcol.dbcol_his.s_idmax = 0;
