@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,10 +26,11 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: starts the stand-in server, points the app at it, launches the manifest's launcher activity, prints the texts on the
- * screen and saves a screenshot as target/start.png. Not part of the plain test run.
+ * screen and saves a screenshot as target/start.png, on a phone-sized display and at its pixel size. Not part of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
 	@Test
@@ -43,7 +45,7 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + cls.getName());
 		print(root);
-		int w = 720, h = 1280;
+		int w = activity.getResources().getDisplayMetrics().widthPixels, h = activity.getResources().getDisplayMetrics().heightPixels;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);

@@ -223,9 +223,8 @@ public class Frmfav extends Framebase {
                   }
                   mlasttype=postion;
                   Log.w("pyff",mlasttype+"dvlch"+postion);
-                  // Grid positions match m_entfavs indexes because both lists move 我的 to the front
-                  // in the same way.
-                  CdbentFavtype ent=m_entfavs.get(postion).m_type;
+                  // The folder the grid shows at that position: after a drag m_entfavs keeps the old order.
+                  CdbentFavtype ent=(CdbentFavtype)m_addragfav.getItem(postion);
                   m_laytop.setVisibility(View.VISIBLE);
                   // Tag 1 puts the top bar in edit mode for an existing folder, and tag 0 puts it
                   // in create mode.
@@ -777,9 +776,9 @@ public class Frmfav extends Framebase {
                               mydb.Close(); 
                               if(iret>0)
                               {
-							    int ic=m_entfavs.size();
+							    int ic=m_addragfav.getCount();
 							    for (int i = 0; i < ic; i++) { 
-								     if( m_entfavs.get(i).m_type.m_id==tttp.m_id)
+								     if( ((CdbentFavtype)m_addragfav.getItem(i)).m_id==tttp.m_id)
 								     {
 									   m_addragfav.removeItem(i);
 									   m_grid.invalidate();

@@ -194,6 +194,11 @@ public class MainActivity extends frmbase{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        stopCountdown();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    void stopCountdown() {
         if(timer!=null) {
             timer.cancel();
             timer=null;
@@ -204,7 +209,6 @@ public class MainActivity extends frmbase{
             timerTask.cancel();
             timerTask=null;
         }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -675,6 +679,7 @@ public class MainActivity extends frmbase{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCountdown();
         if(cancelSignal!=null)
             cancelSignal.cancel();
 

@@ -136,7 +136,7 @@ public class frmwebinfo extends frmbase {
 			} else {
 				spec.height = style.unitPx * 4;
 			}
-			for (int j = 0, count = webInfos.size(); j < count; j++) {
+			for (int j = 0, count = itemViews.size(); j < count; j++) {
 				cssBuilder.createOrientedLinearLayout(itemViews.get(j), flowLayout, spec, 1);
 			}
 		}

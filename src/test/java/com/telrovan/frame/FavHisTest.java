@@ -134,7 +134,7 @@ public class FavHisTest {
 	}
 
 	@Test
-	public void dragAFolderToReorderAndSwipeAFavouriteLeftToDeleteIt() throws Exception {
+	public void dragAFolderToReorderLongPressTheFolderShownAndSwipeAFavouriteLeftToDeleteIt() throws Exception {
 		Frmdeskmain desk = Host.loginToDesk("13700000003", "pw000003");
 		desk.favTab.performClick();
 		Frmfav fav = frame(desk, Frmfav.class);
@@ -145,6 +145,12 @@ public class FavHisTest {
 		release(fav.m_grid);
 		List<String> order = names(desk);
 		assertTrue(order.toString(), order.indexOf(third) < order.indexOf(second));
+		longPress(fav.m_grid, 2); // the folder the grid now shows there
+		assertEquals(third, fav.m_ed.getText().toString());
+		click(fav.m_laytop, "删除");
+		release(fav.m_grid);
+		assertEquals(null, type(desk, third));
+		assertEquals(second, ((CdbentFavtype) fav.m_addragfav.getItem(2)).m_name);
 
 		tap(fav.m_grid, 1);
 		int count = fav.m_ad_uifav.getCount();

@@ -12,6 +12,7 @@ import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.fingerprint.FingerprintManager;
@@ -24,6 +25,8 @@ import android.telephony.SmsManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.internal.telephony.ISms;
 import com.telrovan.dbcol.dbcol_dbby1;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -304,15 +308,21 @@ public class AccountsTest {
 		assertEquals("13500000006", app.getPhone());
 	}
 
-	@Test
-	public void fingerprintLogsInTheDeviceOwner() throws Exception {
-		Host.loginToDesk("13500000007", "Pass#7");
+	/** A fingerprint reader with one enrolled finger, on a secured device, turned on in the app. */
+	ShadowFingerprintManager fingerprintReader() {
 		app.setOpenFinger(true);
 		shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
 		ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
 		finger.setIsHardwareDetected(true);
 		finger.setDefaultFingerprints(1);
 		shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+		return finger;
+	}
+
+	@Test
+	public void fingerprintLogsInTheDeviceOwner() throws Exception {
+		Host.loginToDesk("13500000007", "Pass#7");
+		ShadowFingerprintManager finger = fingerprintReader();
 		MainActivity login = backToLogin();
 		finger.authenticationFails();
 		assertEquals("指纹错误", ShadowToast.getTextOfLatestToast());
@@ -324,12 +334,46 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void outsideLinkOpensTheMainScreenWithItsUrl() throws Exception {
-		Host.serve();
+	public void fingerprintLoginStopsTheLastAccountsCountdown() throws Exception {
+		Host.loginToDesk("13500000009", "Pass#9"); // the device owner
+		open("13500000100", "Pass#100");
+		MainActivity other = backToLogin();
+		other.phoneInput.setText("13500000100"); // a second account, the last one left, with save type 3
+		other.pwdInput.setText("Pass#100");
+		other.loginButton.performClick();
+		Host.next(other, Frmdeskmain.class);
+		dbcol_user db = new dbcol_user(app);
+		db.changetype("13500000100", 3);
+		db.Close();
+		ShadowFingerprintManager finger = fingerprintReader();
+		drain();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(MainActivity.PASSWORD_MASK, screen.get().pwdInput.getText().toString()); // its countdown runs
+		finger.authenticationSucceeds();
+		Host.next(screen.get(), Frmdeskmain.class);
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy(); // as the system does with a finished screen
+		Thread.sleep(3200); // past the countdown's end
+		settle();
+		assertEquals("13500000009", app.getPhone());
+	}
+
+	@Test
+	public void outsideLinkAndAutoLoginReachTheOpenMainScreen() throws Exception {
+		Frmdeskmain desk = Host.loginToDesk("13500000008", "Pass#8"); // the device's first account: save type 4, it logs itself in at start
+		drain();
 		String url = Host.base() + "page.html";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
-		Frmdeskmain desk = Host.next(main, Frmdeskmain.class);
-		assertEquals(url, desk.getIntent().getStringExtra("url"));
 		assertTrue(main.isFinishing());
+		for (int i = 0; i < 2; i++) { // the link's start and the auto-login's: singleTask hands each to the open main screen
+			Intent start = Host.waitFor(() -> shadowOf(main).getNextStartedActivity());
+			ActivityInfo info = app.getPackageManager().getActivityInfo(start.getComponent(), 0);
+			assertEquals(Frmdeskmain.class.getName(), info.name);
+			assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+			InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(desk, start);
+		}
+		Host.waitFor(() -> desk.ieFrame != null && desk.ieFrame.m_current != null);
+		assertEquals(url, shadowOf(desk.ieFrame.m_current.m_webView).getLastLoadedUrl());
+		assertEquals("13500000008", app.getPhone());
 	}
 }

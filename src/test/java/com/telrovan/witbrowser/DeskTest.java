@@ -250,6 +250,10 @@ public class DeskTest {
 		((ViewGroup) list.itemViews.get(1).getChildAt(1)).getChildAt(1).performClick();
 		assertEquals(1, desk.ieFrame.m_WebViews.size());
 		assertEquals("1", desk.cartView.getText().toString());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // screen off and on: laid out again 500 ms later
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		idle(600);
+		assertEquals(1, list.flowLayout.getChildCount());
 		list.bottomButtons[3].performClick();
 		desk.onActivityResult(50001, shadowOf(list).getResultCode(), null);
 		assertEquals(a, lastUrl(desk.ieFrame.m_current.m_webView));
