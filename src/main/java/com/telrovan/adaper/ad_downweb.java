@@ -234,6 +234,7 @@ public class ad_downweb extends BaseAdapter {
 	 */
 	void LoadImg(ImageView tempHoldder, String url, String title) {
 		MyApplication app = ((MyApplication) mContext.getApplicationContext());
+		Picasso.with(mContext).cancelRequest(tempHoldder);
 		// Math.abs leaves Integer.MIN_VALUE negative, so the > 0 test skips the title lookup for
 		// that hash and for 0.
 		int hashCode = Math.abs(title.hashCode());
