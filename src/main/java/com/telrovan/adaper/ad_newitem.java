@@ -172,6 +172,13 @@ public class ad_newitem extends BaseAdapter {
 
 			String urlimg = m_entcais.get(position).imagePath;
 
+			Picasso.with(mContext).cancelRequest(mclvitem.Img2_1);
+			Picasso.with(mContext).cancelRequest(mclvitem.Img2_2);
+			Picasso.with(mContext).cancelRequest(mclvitem.Img2_3);
+			mclvitem.Img2_1.setImageDrawable(null);
+			mclvitem.Img2_2.setImageDrawable(null);
+			mclvitem.Img2_3.setImageDrawable(null);
+
 			if (urlimg.contains(",")) {
 				String str[] = urlimg.split(",");
 				// Three images are indexed, so they load only when there are at least three
