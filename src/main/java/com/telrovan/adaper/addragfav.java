@@ -58,6 +58,7 @@ public class addragfav extends BaseAdapter implements DragGridAdapter {
     public void removeItem(int pos) {
         list.remove(pos);
         changePos(0);
+        notifyDataSetChanged();
     }
 
     public void changePosno() {
