@@ -137,13 +137,13 @@ public class ScreenLayout {
 
     this.halfOrFullWidth = (w<=h) ? w/2 : w;
 
-    // Width of a cell when as many cells of k units as fit in w minus one unit share the space,
+    // Width of a cell when as many cells of k units as fit (at least one) in w minus one unit share the space,
     // each followed by a one-unit gap. For w=1080, u=30, k=7: 1050/210 = 5 cells, 1050/5 - 30 =
     // 180.
-    this.gridCell7 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*7.0f))-scaledUnit);
-    this.gridCell8 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*8.0f))-scaledUnit);	
-    this.gridCell10 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*10.0f))-scaledUnit);	
-    this.gridCell14 =  (int)((w-this.scaledUnit)/Math.floor((w-scaledUnit)/(scaledUnit*14.0f))-scaledUnit);	
+    this.gridCell7 =  (int)((w-this.scaledUnit)/Math.max(1.0, Math.floor((w-scaledUnit)/(scaledUnit*7.0f)))-scaledUnit);
+    this.gridCell8 =  (int)((w-this.scaledUnit)/Math.max(1.0, Math.floor((w-scaledUnit)/(scaledUnit*8.0f)))-scaledUnit);	
+    this.gridCell10 =  (int)((w-this.scaledUnit)/Math.max(1.0, Math.floor((w-scaledUnit)/(scaledUnit*10.0f)))-scaledUnit);	
+    this.gridCell14 =  (int)((w-this.scaledUnit)/Math.max(1.0, Math.floor((w-scaledUnit)/(scaledUnit*14.0f)))-scaledUnit);	
     // Seven tabs share the width beside a bar-high icon, but none is narrower than 6 units.
     this.itemWidth = Math.max((w-this.quadUnit)/7, this.unitPx*6)+1;
 
