@@ -69,6 +69,10 @@ public static final String DB_NAME = "witDBhc";
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (schema == null) {
+			schema = new TableSchema();
+			schema.buildCreateStatements();
+		}
 		int size = schema.tableNames.size();
 		for ( int pos=0; pos<size; pos++ ) {
 			String name = schema.tableNames.get(pos);
@@ -81,6 +85,7 @@ public static final String DB_NAME = "witDBhc";
 		String result = "";
 		try {
 	         InputStream stream = this.context.getResources().getAssets().open(assetFileName);
+	         try {
 	         InputStreamReader inputStreamReader = new InputStreamReader(stream);
 	         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 	         String receiveString = "";
@@ -91,6 +96,9 @@ public static final String DB_NAME = "witDBhc";
 	             stringBuilder.append(receiveString);
 	         }
 	         result = stringBuilder.toString();	         
+	         } finally {
+	             stream.close();
+	         }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
