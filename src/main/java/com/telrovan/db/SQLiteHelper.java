@@ -67,6 +67,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if(m_DbCreate==null){
+			m_DbCreate=new DbCreate();
+			m_DbCreate.CreateTable();
+		}
 		int k=m_DbCreate.m_tbnameS.size();
 		for(int i=0;i<k;i++){			
 			db.execSQL("DROP TABLE IF EXISTS "+m_DbCreate.m_tbnameS.get(i));
@@ -79,9 +83,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 * cannot be read.
 	 */
 	public String getFromAssets(String fileName){ 
+	    BufferedReader bufReader = null;
 	    try {         
 	         InputStreamReader inputReader = new InputStreamReader( m_context.getResources().getAssets().open(fileName) ); 
-	         BufferedReader bufReader = new BufferedReader(inputReader); 
+	         bufReader = new BufferedReader(inputReader); 
 	         String line="";  
 	         String Result="";  
 	         while((line = bufReader.readLine()) != null)        
@@ -89,6 +94,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	         return Result;      
 	    } catch (Exception e) { 
 	   e.printStackTrace();      
+	    } finally {
+	        if (bufReader != null) {
+	            try {
+	                bufReader.close();
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }  
 	   return "";   
 	}
