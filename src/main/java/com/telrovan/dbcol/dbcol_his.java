@@ -127,7 +127,7 @@ public class dbcol_his {
 			bk.befurl=""+ Frmdeskmain.currentTab;
 		}
 		entnow.murlfrom=bk.befurl;
-		entnow.m_idls=Math.abs(entnow.m_title.hashCode());
+		entnow.m_idls=entnow.m_title==null?0:Math.abs(entnow.m_title.hashCode());
 		Log.w("samve",entnow.m_idls+"saveto");
 
 		dbcol_his dbhis=new dbcol_his(tt);
@@ -222,7 +222,7 @@ public class dbcol_his {
 		if (!cursor.isAfterLast()) {
 			idexnew = cursor.getInt(cursor.getColumnIndex("id"));
 		}
-
+		cursor.close();
 		return idexnew;
 	}
 	/**
@@ -248,6 +248,7 @@ public class dbcol_his {
 		if (!cursor.isAfterLast()) {
 			idexnew = Get_entNewsclassBean(cursor);
 		}
+		cursor.close();
 		return idexnew;
 	}
 	public long  gettimebef(long mUserId,long currenttime)
@@ -307,6 +308,7 @@ public class dbcol_his {
 				entlsAll.add(entnew);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return entlsAll;
 	}
 
@@ -504,6 +506,7 @@ public class dbcol_his {
 			cursor.close();
 			return ent1;
 		}
+		cursor.close();
 		return null;
 	}	enthis getentbyfromurl( String me,String murl   ) {
 		String sql="select * from dbhistorybean where "+me
@@ -519,6 +522,7 @@ public class dbcol_his {
 				return ent;
 			}
 		}
+		cursor.close();
 		return null;
 	}
 	enthis getentbyid( int idy  ) {
@@ -534,6 +538,7 @@ public class dbcol_his {
                 return ent;
 			}
 		}
+		cursor.close();
 		return null;
 	}
 	enthis  getcursor(String sql) {
@@ -560,6 +565,7 @@ public class dbcol_his {
 				break;
 			entls= Get_entNewsclassBean(cursor);
 			if (entls.m_state<999)break;
+			cursor.moveToNext();
 		}
 		cursor.close();
 		if(entls==null) return  100;
