@@ -50,9 +50,13 @@ public class updatesql {
 		String m_se3 = "delete from dbnfavvalue where iduser=?";
 		String m_se4 = "delete from dbsertch where iduser=?";
 		String m_se5 = "delete from dbuser where guid=?";
+		String m_se6 = "delete from downweb where iduser=?";
+		String m_se7 = "delete from time_tb where iduser=?";
 		Object[] m_args = new Object[] { id };
 		// The user's dependent tables are cleared before the dbuser row is removed. The statements
 		// run without a transaction, so a failure partway leaves the earlier deletes in place.
+		m_db.execSQL(m_se7, m_args);
+		m_db.execSQL(m_se6, m_args);
 		m_db.execSQL(m_se4, m_args);
 		m_db.execSQL(m_se3, m_args);
 		m_db.execSQL(m_se2, m_args);
