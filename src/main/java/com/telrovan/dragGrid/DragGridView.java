@@ -330,6 +330,7 @@ public class DragGridView extends GridView {
 
 		// 抬起时取消长按和滚动
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Both are cleared so neither a late long press nor auto-scroll runs after the finger
 			// lifts.
 			handler.removeCallbacks(longClickRunnable);
@@ -373,6 +374,7 @@ public class DragGridView extends GridView {
 				updateDragImage(moveX, moveY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
 				// Reset after stopDrag, so the next drag needs a new long press.
 				dragging = false;
@@ -426,6 +428,7 @@ public class DragGridView extends GridView {
 		// the edge band.
 		reorderToPosition(x, y);
 		// 接管移动 看情况滚动
+		handler.removeCallbacks(scrollRunnable);
 		handler.post(scrollRunnable);
 	}
 
@@ -564,7 +567,7 @@ public class DragGridView extends GridView {
 
 	// 获取状态栏的高度
 	private static int getStatusBarHeight(Context context) {
-		// context must be an Activity. A nonzero frame.top is used as is; otherwise the internal
+		// For an Activity context, a nonzero frame.top is used as is; otherwise the internal
 		// dimen is read by reflection.
 		Class<?> c = null;
 		Object obj = null;
@@ -572,8 +575,10 @@ public class DragGridView extends GridView {
 		int x = 0, statusBarHeight = 0;
 		// 先从窗口可见区域获取 获取不到时再通过反射读取系统资源
 		Rect frame = new Rect();
-		((Activity) context).getWindow().getDecorView()
-		.getWindowVisibleDisplayFrame(frame);
+		if (context instanceof Activity) {
+			((Activity) context).getWindow().getDecorView()
+			.getWindowVisibleDisplayFrame(frame);
+		}
 		statusBarHeight = frame.top;
 		if (statusBarHeight != 0) {
 			return statusBarHeight;
