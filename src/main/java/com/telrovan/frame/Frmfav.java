@@ -785,6 +785,12 @@ public class Frmfav extends Framebase {
 									   break;
 								     }  
 								     }
+                                for (int i = 0; i < m_entfavs.size(); i++) {
+                                    if (m_entfavs.get(i).m_type.m_id == tttp.m_id) {
+                                        m_entfavs.remove(i);
+                                        break;
+                                    }
+                                }
                                 // After a delete it selects folder 1 if two or more remain,
                                 // otherwise it shows the empty list.
                                 if(m_addragfav.getCount()>0)
@@ -1019,7 +1025,10 @@ public class Frmfav extends Framebase {
         }
         else
         {
-            lasttypebef=mlasttype;
+            if(mlasttype!=-1)
+            {
+                lasttypebef=mlasttype;
+            }
         }
 
     }
