@@ -480,6 +480,7 @@ public class Frmie extends Framebase {
 					loadErr(view.getUrl());
 					return;
 				}
+				if(m_current==null||view!=m_current.m_webView) return;
 				titlebef=title;
 				mtitle=title;
 				mtimebef=System.currentTimeMillis();
@@ -587,7 +588,7 @@ public class Frmie extends Framebase {
 			webview.Recbmp();	
 			if(ndx==0)
 			{
-				m_current=m_WebViews.get(m_WebViews.size()-1);
+				m_current=m_WebViews.size()>1?m_WebViews.get(m_WebViews.size()-1):null;
 			}else
 			{
 				m_current=m_WebViews.get(ndx-1);
@@ -656,7 +657,7 @@ public class Frmie extends Framebase {
 		 super.onRequestPermissionsResult(permhk, permissions, grantResults);
 		 switch (permhk) {
 		 case 10:{
-			 if(grantResults[0]==0)
+			 if(grantResults.length>0&&grantResults[0]==0)
 			 {
 				 Callp();
 			 }else
@@ -708,9 +709,18 @@ public class Frmie extends Framebase {
     	}
     	return true;
     }
+	private entWebview findView(String aUrl)
+	{
+		for(entWebview w : m_WebViews)
+		{
+			if(aUrl!=null&&aUrl.equals(w.m_webView.getUrl())) return w;
+		}
+		return m_current;
+	}
 	void loadErr(String aUrl)
 	{
 		Log.w("fadfaerr",aUrl);
+		final entWebview target=findView(aUrl);
 		httpget_url.htpback httback = new httpget_url.htpback() {
 			
 			@Override
@@ -723,8 +733,8 @@ public class Frmie extends Framebase {
 						@Override
 						public void run() {
 			
-							SetWebview(m_current.m_webView);
-							m_current.m_webView.loadUrl(merrload);
+							SetWebview(target.m_webView);
+							target.m_webView.loadUrl(merrload);
 						}
 					});
 					
@@ -736,7 +746,7 @@ public class Frmie extends Framebase {
 						
 						@Override
 						public void run() {
-							m_current.m_webView.reload();
+							target.m_webView.reload();
 							
 						}
 					});
@@ -816,7 +826,7 @@ public class Frmie extends Framebase {
 			{
 				Uri smsToUri = null;  
 		        Intent intent = null;  
-				smsToUri = Uri.parse("smsto:" + urlcall.substring(urlcall.indexOf(":")));  
+				smsToUri = Uri.parse("smsto:" + urlcall.substring(urlcall.indexOf(":")+1));  
 	            // 创建Intent意图  
 	            intent = new Intent(Intent.ACTION_VIEW, smsToUri);  
 	            intent.putExtra("sms_body", "");  
