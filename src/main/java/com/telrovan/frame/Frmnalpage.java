@@ -68,6 +68,7 @@ public class Frmnalpage extends Framebase {
             m_data = new JSONArray(mdt);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return m_root;
         }
         // The array is sized before super.onCreateView. uivalue lays out one tile per entry from
         // m_tvs.length.
@@ -167,6 +168,9 @@ public class Frmnalpage extends Framebase {
         @Override
         public void onClick(View v) {
             JSONArray jsk = (JSONArray) v.getTag();
+            if (jsk == null) {
+                return;
+            }
             Frmdeskmain fr = Frmdeskmain.instance;
             try {
                 // A listed URL shows a toast and is not opened.
