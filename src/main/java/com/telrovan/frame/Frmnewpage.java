@@ -35,6 +35,7 @@ public class Frmnewpage extends Framebase {
 	ad_newitem m_ad_newitem;
 	int m_page = 1;
 	boolean bendreflush = true;
+	int m_reqseq = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -129,6 +130,7 @@ public class Frmnewpage extends Framebase {
 
 		@Override
 		public void preUiChange() {
+			m_reqseq++;
 			bendreflush = false;
 		}
 
@@ -139,14 +141,18 @@ public class Frmnewpage extends Framebase {
 			// after three seconds.
 			m_listview.stopRefresh();
 			m_listview.stopLoadMore();
+			final int seq = m_reqseq;
 			Handler m_handler = new Handler();
 			m_handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					bendreflush = true; // allow refreshing again
+					if (seq == m_reqseq)
+						bendreflush = true; // allow refreshing again
 				}
 			}, 3000);
+			if (!m_isflash && m_page > 1 && !(isok && result != null && result.toString().length() >= 40))
+				m_page--; // the page was not loaded, ask for it again next time
 
 			if (result != null && result.toString().length() >= 2) {
 				
@@ -192,6 +198,7 @@ public class Frmnewpage extends Framebase {
 						AppUtils.showCenteredToast(Frmdeskmain.instance,
 								"没有更多数据");
 						m_listview.stopRefresh();
+						bendreflush = true;
 						return;
 					}
 					m_page = 1; // 返回头页
