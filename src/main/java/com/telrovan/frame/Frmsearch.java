@@ -462,8 +462,9 @@ public class Frmsearch extends Framebase {
 
 				// The load fires on IME_ACTION_SEARCH or an Enter key event and uses the engine in
 				// slot 5. Returning false lets default handling continue.
-				if ((actionId == EditorInfo.IME_ACTION_SEARCH)
-						|| (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+				if (((actionId == EditorInfo.IME_ACTION_SEARCH)
+						|| (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()))
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					TextView tvobj = (TextView) lay_linego.getChildAt(5);
 
 					int autoPro = (int) tvobj.getTag();
@@ -580,7 +581,7 @@ public class Frmsearch extends Framebase {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 130) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//用户同意，执行后续操作
 
 				Intent intent = new Intent(Frmdeskmain.instance, CaptureActivity.class);
@@ -1116,10 +1117,13 @@ public class Frmsearch extends Framebase {
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 		if (stxt != null && stxt.length() > 0) {
 			m_search.setText(stxt);
+			m_lv.setVisibility(View.GONE);
 			m_search.setSelection(stxt.length());
 			Save(stxt);
 		}
