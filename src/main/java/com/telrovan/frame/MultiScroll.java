@@ -35,9 +35,9 @@ public class MultiScroll extends ScrollView{
                 if (Math.abs(curX - preX) > 8) {
                     return true;  
                 }else{
-                // preX follows every smaller move, so the 8 px is measured per event rather than
-                // from the touch-down point, and slow sideways drags are never intercepted.
-                preX = ev.getX(); }   
+                // preX stays at the touch-down point, so the 8 px is measured from there
+                // and slow sideways drags are intercepted too.
+                }   
         }  
     return f;
 	}
