@@ -105,7 +105,7 @@ public class SearchJudge {
 		if(murl.contains("/s?word=")){
 			bret=false;
 		}else 
-		if(murl.contains("/s?word=")){
+		if(murl.contains("/s?wd=")){
 			bret=false;
 		}else 
 			if(murl.contains("&word=")&&murl.contains("pn=")&&murl.contains("/s?")){
