@@ -132,7 +132,7 @@ public class dlgFrame  extends DialogFragment{
 		TextView ietextviewa =(TextView)v.findViewById(R.id.ietextViewa);
 		m_objeditText =(EditText)v.findViewById(R.id.editText);
 	    m_objeditText.setText(m_strv);
-		m_objeditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		m_objeditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		m_objeditText.setPadding(m_CSSwit.unitPx,0,m_CSSwit.unitPx,0);
 	    m_objeditText.setSingleLine();
 		m_objeditText.setBackgroundColor(Color.WHITE);
