@@ -331,7 +331,7 @@ public class entWebview  implements Serializable {
 		    	  return true;
 		      }
 	          if(url.contains("tel:")){
-		    	   	m_icall_typelink.call(1,url);
+		    	   	if(m_icall_typelink!=null)m_icall_typelink.call(1,url);
 		    	   	return true;
 	          }
 	          // Within 2000 ms of creation, links stay in this view, so redirects during the first
