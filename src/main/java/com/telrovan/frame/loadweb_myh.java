@@ -199,8 +199,11 @@ public class loadweb_myh {
 		if(index2>0)
 			surl=surl.substring(0, index2);
 		if(surl.length()<3)return "";
-		if(surl.contains("http"))
+		if(surl.startsWith("http://")||surl.startsWith("https://"))
 			return surl;
+		if(surl.startsWith("./"))
+			surl=surl.substring(2);
+		if(surl.length()<3)return "";
 		String f2=surl.substring(0, 2);
 		if(f2.equals("..")){
 			index2=url.lastIndexOf("/");
