@@ -132,10 +132,11 @@ public class AppUtils
         // -2 marks a ping in progress for anyone reading pingLatency.
         pingLatency = -2;
         long startT = System.currentTimeMillis();
+        Process p = null;
         try
         {
             String ip = "203.0.113.10";
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ip);
+            p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ip);
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
@@ -144,6 +145,7 @@ public class AppUtils
             {
                 stringBuffer.append(content).append("\n");
             }
+            in.close();
             int status = p.waitFor();
             android.util.Log.w("TTT", "result content : " + stringBuffer.toString() + status);
             if (status == 0)
@@ -172,6 +174,10 @@ public class AppUtils
             // Every outcome is lowered by 10. The stored codes are therefore 29990 for no reply,
             // -11 for IOException and -12 for interruption, and an 85 ms success is stored as 75.
             pingLatency = pingLatency - 10;
+            if (p != null)
+            {
+                p.destroy();
+            }
         }
         android.util.Log.w("timetts", pingLatency + "e");
     }
@@ -527,6 +533,8 @@ public class AppUtils
         }
         int i2 = url.indexOf("/", 10);
         if (i2 > 0) url = url.substring(0, i2);
+        int s = url.indexOf("://");
+        if (s >= 0) url = url.substring(s + 3);
         return stripSubdomain(url);// 去除子域名
     }
 
@@ -638,10 +646,6 @@ public class AppUtils
                 outSteam.write(buffer, 0, len);
             }
             else break;
-            if (len != buffer.length)
-            {
-                break;
-            }
         }
         outSteam.close();
         return outSteam.toByteArray();
@@ -975,9 +979,20 @@ public class AppUtils
                 }
             }
             // Writes a JPEG at quality 100 to fileName, and returns false if compression fails.
-            if (bitqr != null && bitqr.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(fileName)))
+            if (bitqr != null)
             {
-                return true;
+                FileOutputStream out = new FileOutputStream(fileName);
+                try
+                {
+                    if (bitqr.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                    {
+                        return true;
+                    }
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             return false;
         }
