@@ -53,7 +53,8 @@ public final class AppUtils2 {
     public static void sleepMillis(long millis) {
         try {
             TimeUnit.MILLISECONDS.sleep(millis);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -89,7 +90,7 @@ public final class AppUtils2 {
     public static String randomDigits(int digits) {
         String result = "";
         for (int i = 0; i < digits; i++) {
-            double ran = Math.ceil(Math.random() * 9);
+            double ran = Math.floor(Math.random() * 10);
             Integer valueOf = Double.valueOf(ran).intValue();
             result += valueOf.toString();
         }
