@@ -74,7 +74,9 @@ public class FavoriteSyncer {
                 MyApplication applicationContext = (MyApplication) context.getApplicationContext();
                 //这次同步时间
                 long cur = System.currentTimeMillis();
-                applicationContext.setFavTjTime(cur);
+                if (null != res) {
+                    applicationContext.setFavTjTime(cur);
+                }
                 if (cur - lastSyncTime > 7 * 24 * 3600 * 1000) {
                     lastSyncTime = cur - lastSyncTime;
                 }
@@ -128,9 +130,16 @@ public class FavoriteSyncer {
                                             name = jConts.get("name").getAsString(); //收藏消息的推荐人
                                         }
                                         if (!jConts.has("message")) {
+                                            dbcolFav.Close();
                                             continue;
                                         }
-                                        JsonObject msg = new JsonParser().parse(jConts.get("message").getAsString()).getAsJsonObject();
+                                        JsonObject msg;
+                                        try {
+                                            msg = new JsonParser().parse(jConts.get("message").getAsString()).getAsJsonObject();
+                                        } catch (Exception e) {
+                                            dbcolFav.Close();
+                                            continue;
+                                        }
                                         CdbentFav ntmpFav = new CdbentFav();
                                         if (msg.has("url") && msg.has("title")) {
 
@@ -145,9 +154,9 @@ public class FavoriteSyncer {
                                             dbcolFav.AddFav(ntmpFav, applicationContext.getGuidNumber());
                                         }
                                     }
-                                    dbcolFav.Close();
 
                                 }
+                                dbcolFav.Close();
 
                             }
                         }
