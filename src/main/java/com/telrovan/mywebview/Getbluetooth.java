@@ -126,6 +126,9 @@ BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 BluetoothGattService bgs = gatt.getService(
                         UUID.fromString("00001810-0000-1000-8000-00805f9b34fb"));
+                if (bgs == null) {
+                    return;
+                }
                 BluetoothGattCharacteristic characteristic = bgs.getCharacteristic(UUID.fromString("00002a35-000-1000-8000-00805f9b34fb"));
                 read(characteristic, bleDevice);
 
@@ -157,7 +160,7 @@ BleScanRuleConfig rule = new BleScanRuleConfig.Builder()
 
             @Override
             public void onCharacteristicChanged(byte[] data) {
-                mstv = formatHexString(characteristic.getValue(), true) + "|" + mstv;
+                mstv = formatHexString(data, true) + "|" + mstv;
 
 
             }
