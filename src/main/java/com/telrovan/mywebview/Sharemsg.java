@@ -130,7 +130,8 @@ public class Sharemsg {
 
 
     void fxhuilianxi(String title , String scont , String picurl ,String url){
-         if (isPkgInstalled(Frmdeskmain.instance,"com.telrovan.witcontact")) {
+         if (isPkgInstalled(Frmdeskmain.instance,"com.telrovan.witcontact")
+                 && Frmdeskmain.instance.getPackageManager().checkSignatures(Frmdeskmain.instance.getPackageName(), "com.telrovan.witcontact") == PackageManager.SIGNATURE_MATCH) {
             MyApplication mapp = ((MyApplication) Frmdeskmain.instance.getApplication());
 
             if (mapp.getGuidNumber() < 1) {
