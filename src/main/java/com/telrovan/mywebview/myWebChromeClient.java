@@ -15,6 +15,8 @@ import com.telrovan.ui.DlgwebAlert;
 public class myWebChromeClient extends WebChromeClient {
     String murl = "";
     long mtimebef = 0;
+    Handler mhandler;
+    Runnable mpending;
     Context mc;
     static final String merrload = "file:///android_asset/weberr/errpage.html";
 
@@ -77,23 +79,31 @@ public class myWebChromeClient extends WebChromeClient {
 
         Log.w("mt", mtitle);
 
-        if( System.currentTimeMillis() - mtimebef<1500){
-            return;
+        if (mhandler == null) {
+            mhandler = new Handler();
+        }
+
+        if( System.currentTimeMillis() - mtimebef<1500 && mpending != null){
+            mhandler.removeCallbacks(mpending);
         }
 
         Log.w("ttwebtitle2", murl + mtitle);
         mtimebef = System.currentTimeMillis();
+        final String surl = murl;
+        final String stitle = mtitle;
+        final long stime = mtimebef;
 
 
         synchronized (this) {
-            new Handler().postDelayed(new Runnable() {
+            mpending = new Runnable() {
                 @Override
                 public void run() {
-                    Log.w("samve", murl + "|" + "d2" + "|" + mtitle);
-                    dbcol_his.sAddhis(mc, murl, mtitle, "", 101, mtimebef);
+                    Log.w("samve", surl + "|" + "d2" + "|" + stitle);
+                    dbcol_his.sAddhis(mc, surl, stitle, "", 101, stime);
                 }
 
-            }, 1000);
+            };
+            mhandler.postDelayed(mpending, 1000);
 
         }
 
