@@ -2,10 +2,12 @@ package com.telrovan.mywebview;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -82,8 +84,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class mywebview extends WebView {
     Activity mcontent;
@@ -168,8 +172,8 @@ public class mywebview extends WebView {
 			} else {
 				getSettings().setBlockNetworkImage(true);
 			}
-			getSettings().setAllowFileAccessFromFileURLs(true);
-			getSettings().setAllowUniversalAccessFromFileURLs(true);
+			getSettings().setAllowFileAccessFromFileURLs(false);
+			getSettings().setAllowUniversalAccessFromFileURLs(false);
 			getSettings().setJavaScriptEnabled(true);
 			getSettings().setDomStorageEnabled(true);
 			getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -368,6 +372,11 @@ public class mywebview extends WebView {
             }
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             if(bitmap==null){
                 mcontent.runOnUiThread(new Runnable() {
@@ -386,6 +395,15 @@ public class mywebview extends WebView {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+    }
+
+    private void showsavefail() {
+        mcontent.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.showCenteredToast(Frmdeskmain.instance,"下载失败");
+            }
+        });
     }
 
     public void saveImageToGallery(Context context, Bitmap bmp) {
@@ -415,10 +433,14 @@ public class mywebview extends WebView {
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            showsavefail();
+            return;
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            showsavefail();
+            return;
 
         }
 
@@ -870,6 +892,7 @@ go0:{
                 e.printStackTrace();
             }
 
+            fuc2code = m_callbackfun;
             Intent intent = new Intent(mContext,
                     com.google.zxing.client.android.CaptureActivity.class);
             intent.putExtra("fuc", m_callbackfun);
@@ -961,18 +984,22 @@ go0:{
 
         void registerMessageReceiver(String pagename) {
             Log.w("fafafa", "registerMessageReceiver");
+            if (mMessageReceiver != null) {
+                mContext.unregisterReceiver(mMessageReceiver);
+            }
             mMessageReceiver = new MessageReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(pagename);
             mContext.registerReceiver(mMessageReceiver, filter);
         }
         String fucselect_person="";
+        String fuc2code="";
         public class MessageReceiver extends BroadcastReceiver {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("com.capture.broadcast.receiver")) {
                     String s = intent.getStringExtra("message");
-                    String funcc = intent.getStringExtra("fuc");
+                    String funcc = fuc2code;
                     if (s == null) {
                         return;
                     }
@@ -1017,8 +1044,8 @@ go0:{
         }
         void callbackselpeopler(final String fuc, String message) {
             final String mmk=fuc;
-            final String str = message.replace("\\", "")
-                    .replace("\"[","[").replace("]\"","]");
+            final String str = asjsvalue(message.replace("\\", "")
+                    .replace("\"[","[").replace("]\"","]"));
             Log.w("fafafaback1"+mmk, str);
             mcontent.runOnUiThread(new Runnable() {
                 @Override
@@ -1026,6 +1053,18 @@ go0:{
                     calljs(mmk, str);
                 }
             });
+        }
+
+        private String asjsvalue(String text) {
+            try {
+                Object value = new JSONTokener(text).nextValue();
+                if (value instanceof JSONObject || value instanceof JSONArray) {
+                    return value.toString();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return JSONObject.quote(text);
         }
 
         public void downloadweb(JSONObject jsonpara) {
@@ -1110,6 +1149,29 @@ go0:{
             }
         }
         public void  doSendSMSTo(String phone,String content1,String fun){
+            if (!PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
+                return;
+            }
+            final String fphone = phone;
+            final String fcontent1 = content1;
+            final String ffun = fun;
+            mcontent.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(mcontent)
+                            .setMessage("发送短信到 " + fphone + "?\n" + fcontent1)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    sendsmsconfirmed(fphone, fcontent1, ffun);
+                                }
+                            })
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
+                }
+            });
+        }
+        private void sendsmsconfirmed(String phone,String content1,String fun){
             if (PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
                 SmsManager smsManager = SmsManager.getDefault();
                 if(content1.length() > 70) {
@@ -1496,6 +1558,9 @@ go0:{
             final String mc2 = mscr2;
             final String mc3 = mscr3;
             final String mc1 = mscr1;
+            mcontent.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             dlgshare fxselect = new dlgshare(
                     mcontent, new icheck() {
                 @Override
@@ -1512,6 +1577,8 @@ go0:{
             fxselect.setTouchable(true);
             fxselect.setFocusable(true);
             fxselect.showAtLocation(mywebview.this, Gravity.BOTTOM|Gravity.RIGHT,0,0);
+                }
+            });
 
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -399,7 +401,11 @@ public class PageBridgeTest {
 		Frmdeskmain desk = Host.loginToDesk("13000000007", "pw1234");
 		mywebview wv = page(desk);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-		assertEquals("成功", call(wv, "sendmsm", "{\"phone\":\"13000000099\",\"content\":\"明天十点开会\"}").getString("message"));
+		String cb = post(wv, "sendmsm", "{\"phone\":\"13000000099\",\"content\":\"明天十点开会\"}");
+		// the user is asked before a page's message goes out
+		AlertDialog ask = Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("成功", answer(wv, cb).getString("message"));
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13000000099", sms.getDestinationAddress());
 		assertEquals("明天十点开会", sms.getText());
