@@ -34,7 +34,7 @@ public class UploadTask extends CallbackTask<String, Void, String> {
     protected String doInBackground(String... values) {
 
         try {
-            if (file != null && fileField.length() >= 3)
+            if (file != null && file.exists() && fileField.length() >= 3)
                 return HttpUtil.postMultipart(url, params, fileField, file, values);
 
             if (file == null || !file.exists())
