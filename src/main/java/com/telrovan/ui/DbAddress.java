@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,8 +19,8 @@ public class DbAddress {
 	SQLiteDatabase database; 
 	/**
 	 * On first run, copies the asset wit_citys.db to addr.db in the app data directory, and later
-	 * runs open the existing file. If copying throws, the trace is printed and the file is still
-	 * opened.
+	 * runs open the existing file. If copying throws, the trace is printed, the partial file is
+	 * removed and no database is opened.
 	 */
 	public	void  openDatabase(Context mcontext){
 		  pathStr = mcontext.getApplicationInfo().dataDir;
@@ -41,11 +42,12 @@ public class DbAddress {
 				Log.i("test", "创建失败");
 			}
 
-			InputStream is;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				is = mcontext.getAssets().open("wit_citys.db");
 				Log.i("test", ""+is);
-				FileOutputStream fos = new FileOutputStream(jhPath);
+				fos = new FileOutputStream(jhPath);
 				Log.i("test", "fos="+fos);
 				Log.i("test", "jhPath="+jhPath);
 				byte[] buffer = new byte[1024];
@@ -58,6 +60,10 @@ public class DbAddress {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				closeQuietly(is);
+				jhPath.delete();
+				return;
 			}
 
 			database = SQLiteDatabase.openOrCreateDatabase(
@@ -171,7 +177,14 @@ public class DbAddress {
 			maxid=minid+999;
 		}
 		if(maxid<1)   return null;
-		return getdata(minid,maxid); 
+		return getdata(minid,maxid+1); 
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 	/**
 	 * Clearing the field makes later queries return null instead of using a closed database.
