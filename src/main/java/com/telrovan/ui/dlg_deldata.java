@@ -293,7 +293,7 @@ public class dlg_deldata extends PopupWindow {
                     dbcol_serach dbdow = new dbcol_serach(mc);
                     dbdow.Del_all(ap.getGuidNumber());
                     dbdow.Close();
-                    if(Frmdeskmain.instance.searchFrame!=null&&Frmdeskmain.instance.searchFrame.m_entsearch!=null)
+                    if(Frmdeskmain.instance!=null&&Frmdeskmain.instance.searchFrame!=null&&Frmdeskmain.instance.searchFrame.m_entsearch!=null)
                     {
                         Frmdeskmain.instance.searchFrame.m_entsearch.clear();
                     }
