@@ -62,8 +62,8 @@ public class dlgsel12_edit extends PopupWindow{
 		this.setWidth(LayoutParams.FILL_PARENT);
 		// 设置弹出窗体的高
 		this.setHeight(LayoutParams.WRAP_CONTENT);
-		// 设置弹出窗体不获取焦点
-		this.setFocusable(false);
+		// 设置弹出窗体获取焦点
+		this.setFocusable(true);
 	}
 	public void Create_refulsh(){
 		android.widget.LinearLayout.LayoutParams mpam18 = new android.widget.LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT);
