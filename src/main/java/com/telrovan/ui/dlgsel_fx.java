@@ -163,7 +163,10 @@ public class dlgsel_fx extends PopupWindow {
                 currenView.setDrawingCacheEnabled(true);
                 currenView.buildDrawingCache();
                 Bitmap srcBm = currenView.getDrawingCache();
-                image = new UMImage(m_context, cropBitmap(srcBm));
+                Bitmap thumbBm = cropBitmap(srcBm);
+                currenView.destroyDrawingCache();
+                currenView.setDrawingCacheEnabled(false);
+                image = new UMImage(m_context, thumbBm);
             }
 
             f web = new f(murl);
