@@ -127,7 +127,7 @@ public class popwinAddress
             {
                 List<entaddress> l10=Getdatadb(parentcity);
                 if(l10==null)break;
-                if(l10.size()<=4)break;
+                if(l10.size()<1)break;
                 if(lspos>=mls)break;
                 AddTexts(layouts.get(lspos),l10,1);
                 parentcity= l10.get(0).output_value;
