@@ -154,9 +154,9 @@ public class shouchang extends PopupWindow {
 						// The same rule applies across five buttons: unitPx at the outer ends and
 						// unitPx/2 on each side of an inner gap.
 						if(i==0)
-							lay.setMargins(mcss.unitPx,0,mcss.unitPx/2,mcss.unitPx);	
+							lay.setMargins(mcss.unitPx,mcss.unitPx,mcss.unitPx/2,mcss.unitPx);	
 						else if(i==1)
-							lay.setMargins(mcss.unitPx/2,0,mcss.unitPx/2,mcss.unitPx);
+							lay.setMargins(mcss.unitPx/2,mcss.unitPx,mcss.unitPx/2,mcss.unitPx);
 						else if(i>1&&i<4)
 							lay.setMargins(mcss.unitPx/2,mcss.unitPx,mcss.unitPx/2,mcss.unitPx);
 						else
