@@ -225,11 +225,13 @@ public class time_his_pwindows extends PopupWindow implements OnWheelChangedList
 		    	int m= mmonth.getCurrentItem()+1;
 	    		// The +1 and -1 cancel, so y equals index plus myearst.
 	    		int y=myear.getCurrentItem()+1+myearst-1;
-	    		if(wheel.equals(mmonth))
+	    		if(wheel.equals(mmonth)||wheel.equals(myear))
 	    		{
-	    			// Of the wheel changes, only a month change rebuilds the day wheel to the new
-	    			// month's length.
+	    			// A month or year change rebuilds the day wheel to the new month's length.
 	    			setDayWheelViewAdapter(y, m);
+	    			int max=Getmaxday(y, m);
+	    			if(mday.getCurrentItem()>=max)
+	    				mday.setCurrentItem(max-1);
 	    		 
 	    		}
 	    		// Setdata takes a zero-based month, matching Calendar.
