@@ -113,7 +113,7 @@ public class AdLoader {
 
 		for (int i = 0; i < size; i++) {
 			if (one.type == exist.get(i).type) {
-				return one.ptime.compareTo(exist.get(i).ptime);
+				return Math.max(0, one.ptime.compareTo(exist.get(i).ptime));
 			}
 		}
 		return -1;
