@@ -34,8 +34,7 @@ public class CacheCleaner {
 				.getApplicationContext();
 		final String dir = app.getDownWebPath();
 		dbcol_downweb db_download = new dbcol_downweb(context);
-		final List<entdwonweb> downloads = db_download.Getby_uid(app
-				.getGuidNumber());
+		final List<entdwonweb> downloads = db_download.Getby_uid(uid);
 		db_download.Del_all(uid);
 		db_download.Close();
 		if (downloads != null && downloads.size() > 0) {
