@@ -215,6 +215,10 @@ public class DragTileGrid {
 
                     // a short press counts as a tap
                     if (System.currentTimeMillis() - pressTime < 200) {
+                        lp = (AbsoluteLayout.LayoutParams) v.getLayoutParams();
+                        lp.y = originY;
+                        lp.x = originX;
+                        v.setLayoutParams(lp);
                         int index = v.getId() - 100;
                         listener.onChoice(items.get(index).id);
                     } else {
