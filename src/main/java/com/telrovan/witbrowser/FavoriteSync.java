@@ -219,6 +219,7 @@ public class FavoriteSync {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finalfavs.clear();
             }
         }
 
