@@ -3,10 +3,12 @@ package com.telrovan.witbrowser;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.support.v4.app.ActivityCompat;
 
@@ -36,10 +38,49 @@ public class FingerprintHelper {
 			keyguardManager = (KeyguardManager) activity
 					.getSystemService("keyguard");
 			createCallback();
+			cancelOnDestroy();
 			if (isFingerprintAvailable())
 				authenticate(null);
 
 		}
+	}
+
+	private void cancelOnDestroy() {
+		activity.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityCreated(Activity a, Bundle b) {
+					}
+
+					@Override
+					public void onActivityStarted(Activity a) {
+					}
+
+					@Override
+					public void onActivityResumed(Activity a) {
+					}
+
+					@Override
+					public void onActivityPaused(Activity a) {
+					}
+
+					@Override
+					public void onActivityStopped(Activity a) {
+					}
+
+					@Override
+					public void onActivitySaveInstanceState(Activity a, Bundle b) {
+					}
+
+					@Override
+					public void onActivityDestroyed(Activity a) {
+						if (a == activity) {
+							cancelSignal.cancel();
+							a.getApplication()
+									.unregisterActivityLifecycleCallbacks(this);
+						}
+					}
+				});
 	}
 
 	private void createCallback() {
