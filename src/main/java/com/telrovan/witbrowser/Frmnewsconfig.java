@@ -189,7 +189,7 @@ public class Frmnewsconfig extends FragmentActivity implements
 
 	/**
 	 * The layer is added to the decor view so the moving image is drawn above both grids. Each
-	 * call adds a new layer, and only its child is removed after the animation.
+	 * call adds a new layer, which is removed together with its child after the animation.
 	 */
 	private ViewGroup createOverlayLayer() {
 		ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
@@ -248,6 +248,7 @@ public class Frmnewsconfig extends FragmentActivity implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				viewGroup.removeView(view);
+				((ViewGroup) getWindow().getDecorView()).removeView(viewGroup);
 				// ngridview is the source grid. When it is the DragGrid, the item moves from the
 				// user's list to the available list: show the copy added there, then drop the
 				// marked item from the user's list. Otherwise the same happens the other way
@@ -315,6 +316,7 @@ public class Frmnewsconfig extends FragmentActivity implements
 				// the animation ends.
 				userAdapter.setVisible(false);// 设置不可见
 				userAdapter.addItem(eitem);
+				animating = true;
 
 				(new Handler()).postDelayed(new Runnable() {
 					@Override
@@ -333,6 +335,11 @@ public class Frmnewsconfig extends FragmentActivity implements
 							selectedAdapter.setRemovePosition(ps);
 
 						} catch (Exception e) {
+							userAdapter.setVisible(true);
+							userAdapter.notifyDataSetChanged();
+							selectedAdapter.setRemovePosition(ps);
+							selectedAdapter.applyRemove();
+							animating = false;
 						}
 
 					}
@@ -354,6 +361,7 @@ public class Frmnewsconfig extends FragmentActivity implements
 					final entnewclass eitem = adapter.getCategory(position); // 获取点击的频道内容
 					selectedAdapter.setVisible(false);// 设置不可见
 					selectedAdapter.addItem(eitem);
+					animating = true;
 
 					(new Handler()).postDelayed(new Runnable() {
 						@Override
@@ -368,6 +376,11 @@ public class Frmnewsconfig extends FragmentActivity implements
 								userAdapter.setRemovePosition(ps);
 
 							} catch (Exception e) {
+								selectedAdapter.setVisible(true);
+								selectedAdapter.notifyDataSetChanged();
+								userAdapter.setRemovePosition(ps);
+								userAdapter.applyRemove();
+								animating = false;
 							}
 
 						}
