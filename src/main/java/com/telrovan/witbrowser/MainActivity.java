@@ -70,6 +70,7 @@ import com.telrovan.ui.pop_menu;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -582,7 +583,7 @@ public class MainActivity extends frmbase{
                 }
             break;
             case 11:  // requestStoragePermission
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AdLoader adLoader = new AdLoader(this);
                 } else {
                     AppUtils.showCenteredToast(MainActivity.this, "写文件权限拒绝");
@@ -642,6 +643,14 @@ public class MainActivity extends frmbase{
                 bmp1 = BitmapFactory.decodeStream(fis1, null, options);
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
+            } finally {
+                if (fis1 != null) {
+                    try {
+                        fis1.close();
+                    } catch (IOException ioException) {
+                        ioException.printStackTrace();
+                    }
+                }
             }
         }
         if (bmp1 == null) {
@@ -715,6 +724,13 @@ public class MainActivity extends frmbase{
             loginButton.setFocusableInTouchMode(true);
             loginButton.requestFocus();
             loginButton.performClick();
+
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    // execute the task
+                    isSuppress=false;
+                }
+            }, 2000);
 
         }else if (resultCode == RESULT_OK && requestCode == 1002) {
             isSuppress=true;
@@ -1091,11 +1107,13 @@ public class MainActivity extends frmbase{
                     if( index_Body.contains("telrovan") == false ) continue;
 
                     result = index_Body;
+                    c.close();
                     return result;
                 }
 
             } while (c.moveToNext());
         }
+        c.close();
         return result;
 
     }
@@ -1518,7 +1536,7 @@ public class MainActivity extends frmbase{
         {
             int start = cccCp.indexOf("wit_TJ$");
             if(start >= 0){
-                String  cccCpd=cccCp.substring(7);
+                String  cccCpd=cccCp.substring(start + 7);
                 cccCpd=AppUtils.base64Decode(cccCpd);
                 Log.w("zfeaf",  cccCpd );
                 JsonParser parser = new JsonParser();
