@@ -95,13 +95,12 @@ public class PersonalInfoSync {
                             JSONObject peraddrlistModel = jsonObject.getJSONObject("peraddrlistModel");
                             String timeString = peraddrlistModel.getString("per_create_datetime");
                             app.setTimeMe(timeString);
+                            // This runs only when the parse above succeeded, so only a reply of
+                            // profile shape is stored.
+                            app.setMyUserInfo(result.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        // This runs even when the parse above failed, so the raw reply is stored
-                        // whatever its shape.
-                        app.setMyUserInfo(result.toString());
                     }
                 }
             }
@@ -129,7 +128,7 @@ public class PersonalInfoSync {
                 app.setMyUserInfo(serverString);
             } else {
                 // 服务器的时间早，将数据更新到服务器
-                uploadExperience(serverObject);
+                uploadExperience(localObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
