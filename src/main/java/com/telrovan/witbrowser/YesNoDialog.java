@@ -67,10 +67,12 @@ public class YesNoDialog extends Dialog {
 		public void onClick(View v) {
 			if (v.getId() == R.id.uibt2) {
 				// yes
-				listener.onChoice(1);
+				if (listener != null)
+					listener.onChoice(1);
 				dismiss();
 			} else if (v.getId() == R.id.uibt1) {
-				listener.onChoice(0);
+				if (listener != null)
+					listener.onChoice(0);
 				dismiss();
 			}
 		}
