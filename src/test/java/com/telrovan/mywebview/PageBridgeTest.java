@@ -380,6 +380,8 @@ public class PageBridgeTest {
 		}
 		((ShadowSurfaceView.FakeSurfaceHolder) holder).emitSurfaceChanged(0, 720, 1280);
 		camera.findViewById(R.id.btn_name).performClick();
+		camera.findViewById(R.id.btn_ok).performClick(); // OK before the picture is saved returns nothing
+		assertFalse(camera.isFinishing());
 		// Robolectric's camera hands the shutter an empty picture; the sensor's JPEG arrives as a real one would
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);

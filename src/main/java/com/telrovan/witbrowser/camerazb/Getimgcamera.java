@@ -149,6 +149,17 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && camera == null && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+            surfaceChanged(surfaceHolder, PixelFormat.TRANSPARENT, surfaceView.getWidth(), surfaceView.getHeight());
+        }
+    }
+
     private void releaseSensor() {
         if(MotionSensor.isEnabled()) {
             MotionSensor.setEnabled(false);
@@ -166,6 +177,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
                     // Turning the motion sensor off stops onSensorChanged from cancelling and
                     // restarting autofocus while the shot is taken.
                     releaseSensor();
+                    savedPath = "";
                     // 拍照
                     nameButton.setEnabled(false);
                     nameButton.setVisibility(View.INVISIBLE);
@@ -232,6 +244,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
                     // example from a null camera, are swallowed.
                     camera.startPreview();
                     camera.autoFocus(autoFocusCallback);
+                    registerSensor();
                     nameButton.setEnabled(true);
                     nameButton.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -245,8 +258,11 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // onPause is called directly to stop the preview before the result is returned. -1
-                // is Activity.RESULT_OK.
+                // Nothing happens until a picture has been saved. onPause is called directly to stop
+                // the preview before the result is returned. -1 is Activity.RESULT_OK.
+                if (savedPath.isEmpty()) {
+                    return;
+                }
                 onPause();
                 Intent intent = new Intent();
                 intent.putExtra("maximgPath", savedPath);
@@ -538,7 +554,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
                 // The preview is frozen on the captured frame until the back button restarts it.
                 Getimgcamera.this.camera.stopPreview();
                 // savedPath stays "" until this callback has run, so OK pressed before then
-                // returns an empty path.
+                // does nothing.
                 savedPath = saveBitmap(capturedBitmap);
             }
         }
@@ -590,6 +606,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            savePath = "";
         }
         return savePath;
     }
