@@ -73,22 +73,26 @@ public class ImageUtils {
         // With 100, it tries 90, 80 and so on down to 0. Integer division accepts anything under
         // 81 KB, which is up to 82943 bytes.
         while (out.toByteArray().length / CameraConstants.BUFFER_1024 > CameraConstants.QUALITY_KB_80) {
-            out.reset();
             options -= CameraConstants.STEP_10;
             if (options < 0 || options > CameraConstants.JPEG_QUALITY_MAX) {
                 break;
             }
+            out.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, out);
         }
         ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
 
         File file = new File(path, fileName);
         FileOutputStream fOut = new FileOutputStream(file);
-        // Copies the compressed bytes to the file in 8 KB chunks.
-        byte[] bytesBuffer = new byte[8192];
-        int bytes = 0;
-        while ((bytes = in.read(bytesBuffer)) != -1) {
-            fOut.write(bytesBuffer, 0, bytes);
+        try {
+            // Copies the compressed bytes to the file in 8 KB chunks.
+            byte[] bytesBuffer = new byte[8192];
+            int bytes = 0;
+            while ((bytes = in.read(bytesBuffer)) != -1) {
+                fOut.write(bytesBuffer, 0, bytes);
+            }
+        } finally {
+            fOut.close();
         }
         return file.getPath();
     }
