@@ -22,6 +22,12 @@ public class SoundPlayer {
             music = MediaPlayer.create(context, R.raw.scan_ok);
         }
         music.setVolume(VOLUME_LEFT, VOLUME_RIGHT);
+        music.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         music.start();
     }
 
