@@ -368,6 +368,7 @@ public class frm_loadweb extends frmbase {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivityForResult(intent, 1001);
                         return true;
                     } catch (Exception e) {
@@ -397,6 +398,7 @@ public class frm_loadweb extends frmbase {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivityForResult(intent, 1001);
                     } catch (Exception e) {
 
@@ -439,7 +441,6 @@ public class frm_loadweb extends frmbase {
             }
 
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Log.w("getpic","333");
                 if(checkCameraPermission()==false){
