@@ -2,6 +2,7 @@ package com.telrovan.witbrowser;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -278,6 +279,8 @@ public class frm_loadwebmoney extends frmbase {
                         pIntent.setComponent(null);
                         pIntent.setSelector(null);
                         startActivity(pIntent);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.showCenteredToast(frm_loadwebmoney.this, "未安装支付宝");
                     } catch (Exception e) {
                     }
                     return true;
@@ -310,7 +313,7 @@ public class frm_loadwebmoney extends frmbase {
                 super.onPageStarted(view, url, faviicon);
                 //这里可以加点料(js代码)
                 Log.w("onPageStarted1", url);
-                injectScreenInfo();
+                injectScreenInfo(view);
                 if (url.contains("mclient.alipay")) {
                     try {
                         Log.w("getteaf", "inin");
@@ -375,6 +378,7 @@ public class frm_loadwebmoney extends frmbase {
 
                 for (int i = count - 1; i >= 0; i--) {
                     if (!webViews.get(i).equals(webView)) {
+                        container.removeView(webViews.get(i));
                         webViews.get(i).removeAllViews();
                         webViews.get(i).destroy();
                         webViews.remove(i);
@@ -396,7 +400,6 @@ public class frm_loadwebmoney extends frmbase {
                 if (!checkCameraPermission()) return;
                 startFileChooser(uploadMsg);
             }
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Log.w("getpic", "333");
                 if (!checkCameraPermission()) return;
@@ -429,7 +432,7 @@ public class frm_loadwebmoney extends frmbase {
         return true;
     }
     // Stores the screen metrics in the page's localStorage as telrovan_m
-    public void injectScreenInfo( ) {
+    public void injectScreenInfo(WebView target) {
         MyApplication ma = (MyApplication)getApplicationContext();
 
         float m = ma.getCssHelper().scaledUnit;
@@ -439,13 +442,18 @@ public class frm_loadwebmoney extends frmbase {
         mm += buildJsonEntry("CW", ma.getCssHelper().width, false);
         mm += "}";
         String mmjs = "javascript: function setm(){ localStorage.telrovan_m = '" + mm + "';}";
-         webView.loadUrl(mmjs);
-         webView.loadUrl("javascript:setm()");
+         target.loadUrl(mmjs);
+         target.loadUrl("javascript:setm()");
     }
 
     @Override
     protected void onDestroy() {
         instance=null;
+        for (mywebview v : webViews) {
+            container.removeView(v);
+            v.destroy();
+        }
+        webViews.clear();
         super.onDestroy();
     }
 
