@@ -303,7 +303,7 @@ public class frmbuy_NO extends frmbase {
                     --page;
                 loadNumberPage(page, 60, mode);
             } else if (v.equals(nextPageButton)) {
-                if (page == 100) {
+                if (page == 99) {
                     page = 0;
                 } else
                     ++page;
