@@ -50,7 +50,7 @@ public class frmconfig_forgetpsw extends frmbase {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 1) {
-				textViews[3].setText(countdownSeconds + "秒");
+				textViews[3].setText(msg.what + "秒");
 				textViews[3].setTextColor(Color.GRAY);
 			} else {
 				textViews[3].setText("获取验证码");
@@ -62,6 +62,16 @@ public class frmconfig_forgetpsw extends frmbase {
 	};
 	// 验证码倒计时秒数
 	int countdownSeconds = 60;
+	Thread countdownThread;
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void initLayout() {
@@ -350,6 +360,8 @@ public class frmconfig_forgetpsw extends frmbase {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								AppUtils.showCenteredToast(frmconfig_forgetpsw.this,
+										"修改失败，请稍后再试");
 							}
 						}
 					}
@@ -390,23 +402,26 @@ public class frmconfig_forgetpsw extends frmbase {
 		if (AppUtils.isValid(phoneNumber)) {
 			// 提取验证码---------------------
 			SMSSDK.getVerificationCode("86", phoneNumber);
+			final int startSeconds = countdownSeconds;
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					int seconds = startSeconds;
 					// 每秒更新一次倒计时
-					while (countdownSeconds > 0) {
+					while (seconds > 0) {
 						try {
 							Thread.sleep(1000);
 							Message m = new Message();
-							m.what = countdownSeconds;
+							m.what = seconds;
 							countdownHandler.sendMessage(m);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
-						countdownSeconds--;
+						seconds--;
 					}
 				}
 			});
+			countdownThread = t;
 			t.start();
 		} else {
 			textViews[3].setEnabled(true);
