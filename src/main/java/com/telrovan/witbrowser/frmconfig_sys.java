@@ -198,7 +198,7 @@ public class frmconfig_sys extends frmbase {
 				{
 					settingItems[3].setTag(1);
 				}
-				String[] s=application.getPingbao().split(",");
+				String[] s=application.getPingbao().split(",", 2);
 				int i1=Integer.parseInt(s[0]);
 				delaySeekBar.setProgress(i1);
 				proxyUrlEdit.setText(s[1]);
@@ -850,7 +850,7 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 		ZipEntry zipEntry;
 		String szName = "";
 		File baseDir = new File(outPathString);
-
+		try {
 		while ((zipEntry = inZip.getNextEntry()) != null) {
 			szName = zipEntry.getName();
 
@@ -871,6 +871,7 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 				file.createNewFile();
 				// 获取文件的输出流
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				int len;
 				byte[] buffer = new byte[1024];
 				// 读取（字节）字节到缓冲区
@@ -879,10 +880,14 @@ manualButton.setOnClickListener(new View.OnClickListener() {
 					out.write(buffer, 0, len);
 		out.flush();
 				}
+				} finally {
 				out.close();
+				}
 			}
 		}
+		} finally {
 		inZip.close();
+		}
 	}
 	private static boolean isInsideDir(File baseDir, File target) throws IOException {
 		String basePath = baseDir.getCanonicalPath();
