@@ -179,9 +179,15 @@ public class frmconfig_tongbu extends frmbase {
 		container.setBackgroundDrawable(background);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		helpIcon.setEnabled(true);
+	}
+
 	class ButtonClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View v) {
+		public void onClick(final View v) {
 			v.setEnabled(false);
 			if (v.equals(backButton)) {
 				entconfig conf = new entconfig();
@@ -206,6 +212,7 @@ public class frmconfig_tongbu extends frmbase {
 							public void check(long d) {
 								AppUtils.showShortToast(frmconfig_tongbu.this,
 										"向下同步成功");
+								v.setEnabled(true);
 							}
 						});
 				hsm.downloadHistory();
@@ -216,6 +223,7 @@ public class frmconfig_tongbu extends frmbase {
 							public void check(long d) {
 								AppUtils.showShortToast(frmconfig_tongbu.this,
 										"向上同步成功");
+								v.setEnabled(true);
 							}
 						});
 				hsm.uploadHistory();
