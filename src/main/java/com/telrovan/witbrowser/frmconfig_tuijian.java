@@ -371,7 +371,7 @@ public class frmconfig_tuijian extends frmbase {
 		}else  if(requestCode==1000) {
 			if (resultCode == RESULT_OK) {
 				String type=data.getStringExtra("type");
-				String scanCode=data.getStringExtra("data").toLowerCase();
+				String scanCode=data.getStringExtra("data");
 				inputs[0].setText(scanCode);;
 				Log.w("datafae", scanCode);
 			}
@@ -543,10 +543,14 @@ public class frmconfig_tuijian extends frmbase {
 						PendingIntent sentPI=PendingIntent.getBroadcast(frmconfig_tuijian.this,0,sentIntent,0);
 						PendingIntent deliveredPI=PendingIntent.getBroadcast(frmconfig_tuijian.this,0,deliveredIntent,0);
 						if(iMsg.length()>70) {
-							List<String> texts=sm.divideMessage(iMsg);
+							ArrayList<String> texts=sm.divideMessage(iMsg);
+							ArrayList<PendingIntent> sentPIs=new ArrayList<PendingIntent>();
+							ArrayList<PendingIntent> deliveredPIs=new ArrayList<PendingIntent>();
 							for(String text : texts){ 
-								sm.sendTextMessage(phone, null, text, sentPI, deliveredPI);
+								sentPIs.add(sentPI);
+								deliveredPIs.add(deliveredPI);
 							}
+							sm.sendMultipartTextMessage(phone, null, texts, sentPIs, deliveredPIs);
 						}else{
 							sm.sendTextMessage(phone, null, iMsg, sentPI, deliveredPI);
 						}
@@ -564,7 +568,7 @@ public class frmconfig_tuijian extends frmbase {
 	}
 	
 	void openContactPicker() {
-		if(isPackageInstalled(this, "com.telrovan.witcontact")) {
+		if(isPackageInstalled(this, "com.telrovan.witcontact")&&getPackageManager().checkSignatures(getPackageName(), "com.telrovan.witcontact")==PackageManager.SIGNATURE_MATCH) {
 			MyApplication vapp= (MyApplication) getApplication();
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
