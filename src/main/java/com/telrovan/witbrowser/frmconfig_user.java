@@ -124,7 +124,7 @@ public class frmconfig_user extends FragmentActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					userListView.setSelection(position);
 				}
@@ -227,6 +227,7 @@ public class frmconfig_user extends FragmentActivity {
 			contacts = new ArrayList<entphoneuser>();
 		}
 		contactsLoaded = true;
+		ArrayList<entphoneuser> list = new ArrayList<entphoneuser>();
 		// 获取提供给客户机的内容提供者
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
@@ -258,8 +259,9 @@ public class frmconfig_user extends FragmentActivity {
 			if (AppUtils.isValid(phoneNumber) == false)
 				continue;
 			p.m_phone = normalizePhone(phoneNumber);
-			contacts.add(p);
+			list.add(p);
 		}
+		contacts = list;
 		cursor.close();
 	}
 
