@@ -12,6 +12,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String country, String phone) {
         // Mob's codes: event 2 = EVENT_GET_VERIFICATION_CODE, result -1 = RESULT_COMPLETE; data false = not smart-verified
         for (EventHandler handler : handlers) {

@@ -74,6 +74,7 @@ public class frmreg extends FragmentActivity {
     TextView countryCode;
     private SmsObserver smsObserver;
     private boolean smsRegistered;
+    private EventHandler smsEventHandler;
 
     RelativeLayout headerLayout;
     /**
@@ -88,6 +89,10 @@ public class frmreg extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(smsObserver);
+        if (smsRegistered) {
+            SMSSDK.unregisterEventHandler(smsEventHandler);
+            smsRegistered = false;
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -569,7 +574,6 @@ public class frmreg extends FragmentActivity {
                         para.add("invitephone");
                         para.add("inviteuserguid");
                     }
-                    inviteCode = "vendor.example";
                     PostTask rtask = new PostTask(new RegisterCallback(), frmreg.this, api, para);
                     if (invitePhone > 100 && inviteGuid.length() > 3) {
                         if (wid.equals("1")) {
@@ -719,7 +723,7 @@ public class frmreg extends FragmentActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what > 1) {
-                labels[4].setText(countdown + "秒");
+                labels[4].setText(msg.what + "秒");
                 labels[4].setTextColor(Color.GRAY);
             } else {
                 labels[4].setText("获取验证码");
@@ -812,19 +816,21 @@ public class frmreg extends FragmentActivity {
                 }
             }
             // 倒计时，每秒刷新一次按钮文字
+            final int total = countdown;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (countdown > 0) {
+                    int left = total;
+                    while (left > 0) {
                         try {
                             Thread.sleep(1000);
                             Message ms = new Message();
-                            ms.what = countdown;
+                            ms.what = left;
                             countdownHandler.sendMessage(ms);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        countdown--;
+                        left--;
                     }
 
 
@@ -839,7 +845,7 @@ public class frmreg extends FragmentActivity {
     private void initSmsSdk() {
         MobSDK.init(this, MyApplication.appId, MyApplication.appSecret);
         final Handler handler = new Handler();
-        SMSSDK.registerEventHandler(new EventHandler() {
+        smsEventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message s = new Message();
@@ -848,7 +854,8 @@ public class frmreg extends FragmentActivity {
                 s.obj = data;
                 handler.sendMessage(s);
             }
-        });
+        };
+        SMSSDK.registerEventHandler(smsEventHandler);
         smsRegistered = true;
     }
 
