@@ -119,8 +119,8 @@ public class frmwebinfo extends frmbase {
 		spec = LayoutSpec.fromStyle(style.portraitSideInset, style);
 		spec.height = style.xxLargeSpace;
 		if (webInfos == null) {
-			// This holds the same list object as entries. Row tags start at 10 and are returned as
-			// the result code when a row is clicked, so the caller gets 10 plus the row index.
+			// This holds the same list object as entries. Row tags start at 10. When a row is clicked
+			// the caller gets 10 plus the row's current position in itemViews.
 			webInfos = Frmdeskmain.instance.entries;
 			for (int j = 0, count = webInfos.size(); j < count; j++) {
 				LinearLayout layout = cssBuilder.createOrientedLinearLayout((LinearLayout) null, flowLayout, spec, 1);
@@ -209,12 +209,11 @@ public class frmwebinfo extends frmbase {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			// Rows are checked first so their tag becomes the result. Bottom buttons are matched
+			// Rows are checked first so their current position becomes the result. Bottom buttons are matched
 			// by identity before the generic TextView branch, which handles delete buttons. Codes:
 			// 100 clears, 103 goes back up.
 			if (arg0 instanceof LinearLayout) {
-				Integer tag = (Integer) (arg0.getTag());
-				setResult(tag);
+				setResult(10 + itemViews.indexOf(arg0));
 				frmwebinfo.this.finish();
 			} else if (arg0.equals(bottomButtons[0])) {
 				setResult(100);

@@ -259,6 +259,13 @@ public class DeskTest {
 		assertEquals(a, lastUrl(desk.ieFrame.m_current.m_webView));
 
 		newWindow(desk, b);
+		newWindow(desk, "http://127.0.0.1:9/three.html");
+		list = windowList(desk);
+		((ViewGroup) list.itemViews.get(0).getChildAt(1)).getChildAt(1).performClick(); // the first row closed
+		list.itemViews.get(0).performClick(); // the row that moved up opens its own window
+		desk.onActivityResult(50001, shadowOf(list).getResultCode(), null);
+		assertEquals(b, lastUrl(desk.ieFrame.m_current.m_webView));
+
 		list = windowList(desk);
 		list.bottomButtons[0].performClick();
 		desk.onActivityResult(50001, shadowOf(list).getResultCode(), null);
