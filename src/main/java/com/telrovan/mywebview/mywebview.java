@@ -915,7 +915,7 @@ go0:{
                                 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            if (info == null) {
+            if (info == null || mContext.getPackageManager().checkSignatures(mContext.getPackageName(), "com.telrovan.witcontact") != PackageManager.SIGNATURE_MATCH) {
                AppUtils.showShortToast(mContext,"没有慧联系app,请下载");
                 mcontent.runOnUiThread(new Runnable() {
                     @Override

@@ -251,7 +251,7 @@ public class dlgsel_fx extends PopupWindow {
     void fxhuilianxi(String atitle, String acontent, String aimageurl, String apagingurl) {
         Activity aContext = Frmdeskmain.instance;
         String APP_PACKNAME = "com.telrovan.witcontact";
-        if (isPkgInstalled(aContext, APP_PACKNAME)) {
+        if (isPkgInstalled(aContext, APP_PACKNAME) && aContext.getPackageManager().checkSignatures(aContext.getPackageName(), APP_PACKNAME) == PackageManager.SIGNATURE_MATCH) {
             MyApplication mGapApiApplication = (MyApplication) aContext.getApplication();
             long mguid = mGapApiApplication.getGuidNumber();
             if (mguid < 1) {

@@ -3625,7 +3625,7 @@ public class Frmdeskmain extends FragmentActivity   {
 	public dlgpwd passwordDialog;
 	//分享给慧联朋友
 	void shareToContact(String head,String body,String img,String url){
-		if (isPackageInstalled(this, "com.telrovan.witcontact")) {//发送给朋友
+		if (isPackageInstalled(this, "com.telrovan.witcontact")&&getPackageManager().checkSignatures(getPackageName(), "com.telrovan.witcontact")==PackageManager.SIGNATURE_MATCH) {//发送给朋友
 			MyApplication app=(MyApplication)getApplication();
 			if(app.weblog==null){
 				app.weblog=new entweblog();

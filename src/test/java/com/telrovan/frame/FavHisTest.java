@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -34,6 +33,7 @@ import com.telrovan.ent.CdbentFavtype;
 import com.telrovan.ent.enthis;
 import com.telrovan.globle.DateUtils;
 import com.telrovan.globle.MyApplication;
+import com.telrovan.mywebview.PageBridgeTest;
 import com.telrovan.net.HttpUtil;
 import com.telrovan.sco_listview.WheelView;
 import com.telrovan.ui.dlgpwd;
@@ -230,9 +230,7 @@ public class FavHisTest {
 		Frmdeskmain desk = Host.loginToDesk("13700000006", "pw000006"); // A sends
 		Host.waitFor(() -> ((MyApplication) desk.getApplication()).getFavTjTime() > 0); // A's start-up fetch is done
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		PackageInfo contact = new PackageInfo();
-		contact.packageName = "com.telrovan.witcontact";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(contact);
+		PageBridgeTest.installContactsApp(desk);
 		desk.favTab.performClick();
 		Frmfav fav = frame(desk, Frmfav.class);
 		CdbentFav sent = (CdbentFav) fav.m_ad_uifav.getItem(0);

@@ -19,6 +19,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -266,11 +267,14 @@ public class PageBridgeTest {
 				Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE);
 	}
 
-	static void installContactsApp(Activity a) {
+	public static void installContactsApp(Activity a) {
 		PackageInfo contacts = new PackageInfo();
 		contacts.packageName = "com.telrovan.witcontact";
 		contacts.applicationInfo = new ApplicationInfo();
 		contacts.applicationInfo.packageName = contacts.packageName;
+		// signed by the same maker as this app, which is what the app checks before it hands over the account
+		contacts.signatures = new Signature[] { new Signature("0123") };
+		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures = contacts.signatures;
 		shadowOf(a.getPackageManager()).installPackage(contacts);
 	}
 
