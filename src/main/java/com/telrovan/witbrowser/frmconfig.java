@@ -277,8 +277,7 @@ public class frmconfig extends frmbase  {
         		 bundle = new Bundle();
         		bundle.putSerializable("confg",  entconfig);
         		intent.putExtras(bundle);
-        		// -1 is the value of Activity.RESULT_OK.
-        		setResult(-1  , intent);
+        		setResult(RESULT_OK  , intent);
         		frmconfig.this.finish();
 			     break;
 			case 3:
@@ -299,7 +298,7 @@ public class frmconfig extends frmbase  {
 	        		 bundle = new Bundle();
 	        		bundle.putSerializable("confg",  entconfig);
 	        		intent.putExtras(bundle);
-	        		setResult(-1  , intent);
+	        		setResult(RESULT_OK  , intent);
 	        		frmconfig.this.finish();
 			     break;
 				case 5:
@@ -340,7 +339,7 @@ public class frmconfig extends frmbase  {
 		        		 bundle = new Bundle();
 		        		bundle.putSerializable("confg",  entconfig);
 		        		intent.putExtras(bundle);
-		        		setResult(-1  , intent);
+		        		setResult(RESULT_OK  , intent);
 		        		frmconfig.this.finish(); 
 				     break;
 
@@ -365,7 +364,7 @@ public class frmconfig extends frmbase  {
  	        		 bundle = new Bundle();
  	        		bundle.putSerializable("confg",  entconfig);
  	        		intent.putExtras(bundle);
- 	        		setResult(-1  , intent);
+ 	        		setResult(RESULT_OK  , intent);
  	        		frmconfig.this.finish();
 					     break;
 				case 7:
@@ -375,7 +374,7 @@ public class frmconfig extends frmbase  {
 	        		 bundle = new Bundle();
 	        		bundle.putSerializable("confg",  entconfig);
 	        		intent.putExtras(bundle);
-	        		setResult(-1  , intent);
+	        		setResult(RESULT_OK  , intent);
 	        		frmconfig.this.finish();
 				     break;
 				case 8:
@@ -405,7 +404,7 @@ public class frmconfig extends frmbase  {
 		        		 bundle = new Bundle();
 		        		bundle.putSerializable("confg",  entconfig);
 		        		intent.putExtras(bundle);
-		        		setResult(-1  , intent);
+		        		setResult(RESULT_OK  , intent);
 		        		frmconfig.this.finish();
 				     break;
 				case 10:
@@ -466,7 +465,7 @@ public class frmconfig extends frmbase  {
 			        		intent.putExtras(bundle);
 			        	
 
-			        		frmconfig.this.setResult(-1,  intent); 
+			        		frmconfig.this.setResult(RESULT_OK,  intent); 
 			        		frmconfig.this.finish();
 						break;
 				case 14:
@@ -491,7 +490,7 @@ public class frmconfig extends frmbase  {
 	        		 bundle = new Bundle();
 	        		bundle.putSerializable("confg",  entconfig);
 	        		intent.putExtras(bundle);
-	        		setResult(-1  , intent);
+	        		setResult(RESULT_OK  , intent);
 	        		frmconfig.this.finish();
 				     break;
 				case 15:
@@ -502,7 +501,7 @@ public class frmconfig extends frmbase  {
 		        		intent.putExtras(bundle);
 		        	
 
-		        		frmconfig.this.setResult(-1,  intent); 
+		        		frmconfig.this.setResult(RESULT_OK,  intent); 
 		        		frmconfig.this.finish();
  break;
 				case 16:
@@ -520,7 +519,7 @@ public class frmconfig extends frmbase  {
 		        		intent.putExtras(bundle);
 		        	
 
-		        		frmconfig.this.setResult(-1,  intent); 
+		        		frmconfig.this.setResult(RESULT_OK,  intent); 
 		        		frmconfig.this.finish();
  break;
 				case 17:
@@ -548,7 +547,7 @@ public class frmconfig extends frmbase  {
 			        		bundle.putSerializable("confg",  entconfig);
 			        		intent.putExtras(bundle);
 			        	
-			        		frmconfig. this.setResult(-1,  intent); 
+			        		frmconfig. this.setResult(RESULT_OK,  intent); 
 			        		frmconfig. this.finish();
 						     break;
 						case 100:

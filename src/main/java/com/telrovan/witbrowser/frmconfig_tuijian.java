@@ -88,7 +88,7 @@ public class frmconfig_tuijian extends frmbase {
 				Bundle bd=new Bundle();
 				bd.putSerializable("confg", cfg);
 				intent.putExtras(bd);
-				frmconfig_tuijian.this.setResult(-1,intent);
+				frmconfig_tuijian.this.setResult(RESULT_OK,intent);
 				AppUtils.hideKeyboard(getWindow(), frmconfig_tuijian.this);
 				finish();
 			}else if(v.equals(shareQqIcon)||v.equals(shareWechatIcon)||v.equals(shareQzoneIcon)||v.equals(shareWxCircleIcon)) {

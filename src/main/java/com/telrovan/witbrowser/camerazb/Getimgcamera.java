@@ -259,7 +259,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
             @Override
             public void onClick(View view) {
                 // Nothing happens until a picture has been saved. onPause is called directly to stop
-                // the preview before the result is returned. -1 is Activity.RESULT_OK.
+                // the preview before the result is returned.
                 if (savedPath.isEmpty()) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class Getimgcamera extends AppCompatActivity implements SensorEventListen
                 Intent intent = new Intent();
                 intent.putExtra("maximgPath", savedPath);
                 intent.putExtra("imgsc", imageSize);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
