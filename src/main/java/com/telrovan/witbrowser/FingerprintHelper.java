@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -34,9 +35,9 @@ public class FingerprintHelper {
 	public void init() {
 		if (Build.VERSION.SDK_INT >= 23) {
 			fingerprintManager = (FingerprintManager) activity
-					.getSystemService("fingerprint");
+					.getSystemService(Context.FINGERPRINT_SERVICE);
 			keyguardManager = (KeyguardManager) activity
-					.getSystemService("keyguard");
+					.getSystemService(Context.KEYGUARD_SERVICE);
 			createCallback();
 			cancelOnDestroy();
 			if (isFingerprintAvailable())

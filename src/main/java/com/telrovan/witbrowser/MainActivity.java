@@ -1246,7 +1246,7 @@ public class MainActivity extends frmbase{
 
     void initFingerprint() {
         if (Build.VERSION.SDK_INT >= 23) {
-            @SuppressWarnings("ResourceType") FingerprintManager fingerprintManager =  (FingerprintManager)getSystemService("fingerprint");
+            @SuppressWarnings("ResourceType") FingerprintManager fingerprintManager =  (FingerprintManager)getSystemService(Context.FINGERPRINT_SERVICE);
             this.fingerprintManager = fingerprintManager;
             keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 

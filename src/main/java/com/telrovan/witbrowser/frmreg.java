@@ -613,14 +613,14 @@ public class frmreg extends FragmentActivity {
                             if (passwordToggle.getTag().equals(0)) {
                                 labels[3].setVisibility(View.VISIBLE);  //确定密码标签显示出来
                                 inputs[3].setVisibility(View.VISIBLE); //确定密码输入框显示出来
-                                inputs[3].setInputType(129);
-                                inputs[2].setInputType(129);
+                                inputs[3].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                                inputs[2].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                 passwordToggle.setTag(1);
                             } else {
                                 labels[3].setVisibility(View.GONE);  //确定密码标签隐藏
                                 inputs[3].setVisibility(View.GONE); //确定密码输入框关闭
-                                inputs[3].setInputType(1);
-                                inputs[2].setInputType(1);
+                                inputs[3].setInputType(InputType.TYPE_CLASS_TEXT);
+                                inputs[2].setInputType(InputType.TYPE_CLASS_TEXT);
                                 passwordToggle.setTag(0);
                             }
                         }
