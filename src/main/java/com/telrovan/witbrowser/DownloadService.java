@@ -104,7 +104,7 @@ public class DownloadService extends Thread {
         HttpUtil.downloadWithProgress(url, globle.getDownloadDir() + "apk/", context,
                 new HttpUtil.ProgressListener() {
                     @Override
-                    public void onProgress(long downloadSize, long max, boolean cancelled) {
+                    public void onProgress(long downloadSize, long max, boolean done) {
                         Message message = handler.obtainMessage();
                         message.what = UPDATE_PROGRESS;
                         int currentProgress = (int) (1.0 * downloadSize / max * 100);

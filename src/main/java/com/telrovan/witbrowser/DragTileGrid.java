@@ -207,7 +207,7 @@ public class DragTileGrid {
                     originY = lp.y;
                     originX = lp.x;
 
-                    dragIndex = ((View) v).getId() - 100;
+                    dragIndex = v.getId() - 100;
 
                     break;
 

@@ -271,7 +271,6 @@ public class frm_loadwebmoney extends frmbase {
                 Log.w("onPageStarted0", url + "shouldOverrideUrlLoading");
                 if (url.contains("alipays://")) {
                     try {
-                        Uri uri = Uri.parse(url);
                         // 打开支付宝
                         Intent pIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         pIntent
@@ -287,7 +286,6 @@ public class frm_loadwebmoney extends frmbase {
                 }
                 if (url.contains("weixin:")) {
                     try {
-                        Uri uri = Uri.parse(url);
                         // 打开微信
                         Intent pIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         pIntent
@@ -328,7 +326,6 @@ public class frm_loadwebmoney extends frmbase {
 
                 if (url.contains("alipays://")) {
                     try {
-                        Uri uri = Uri.parse(url);
                         // 打开支付宝
                         Intent pIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         pIntent
