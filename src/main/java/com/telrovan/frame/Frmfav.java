@@ -153,7 +153,7 @@ public class Frmfav extends Framebase {
                       }
                       MyApplication appState = (MyApplication) Frmdeskmain.instance.getApplication();
                       dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
-                      int iii=mydb.AddFav(s_CdbentFav, AppUtils.parseLongSafe(appState.getGuid()));
+                      int added=mydb.AddFav(s_CdbentFav, AppUtils.parseLongSafe(appState.getGuid()));
                       // Reloaded so that later duplicate checks see the entry just added.
                       m_entfavs= mydb.Getfavalls(m_uid);
                       mydb.Close();
@@ -169,7 +169,7 @@ public class Frmfav extends Framebase {
 
                       s_CdbentFav=null;
                       // The toast is shown only when AddFav returns a positive result.
-                      if(iii>0)
+                      if(added>0)
                       {
                           AppUtils.showCenteredToast(Frmdeskmain.instance, "添加成功");
                       }
@@ -177,10 +177,10 @@ public class Frmfav extends Framebase {
                   }
                   else
                   {
-                      CdbentFavtype ttt=(CdbentFavtype)m_addragfav.getItem(position);
+                      CdbentFavtype folder=(CdbentFavtype)m_addragfav.getItem(position);
                       // The 我的 folder opens only after the password or fingerprint check succeeds;
                       // on failure the selection stays unchanged.
-                      if(ttt.m_name.equals("我的"))
+                      if(folder.m_name.equals("我的"))
                       {
                           final int pos=position;
                           Frmdeskmain.instance.showPasswordDialog(new FingerprintHelper.FingerprintCallback() {
@@ -202,7 +202,7 @@ public class Frmfav extends Framebase {
                           return;
                       }
                       else{
-                          Log.w("ezazz",ttt.m_name);
+                          Log.w("ezazz",folder.m_name);
                       }
                       m_tvtj.setTextColor(Color.WHITE);
                       m_tvtj.setBackgroundColor(mcolormain.colorsec);
@@ -770,15 +770,15 @@ public class Frmfav extends Framebase {
                                   AppUtils.showCenteredToast(Frmdeskmain.instance,"最后一个收藏类别不能删除");
                                   return;
                               }
-							  CdbentFavtype tttp=(CdbentFavtype)m_tv1.getTag();
+							  CdbentFavtype folder=(CdbentFavtype)m_tv1.getTag();
                               dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
-                              int iret= mydb.Remove_favtype(tttp.m_id);
+                              int iret= mydb.Remove_favtype(folder.m_id);
                               mydb.Close(); 
                               if(iret>0)
                               {
 							    int ic=m_addragfav.getCount();
 							    for (int i = 0; i < ic; i++) { 
-								     if( ((CdbentFavtype)m_addragfav.getItem(i)).m_id==tttp.m_id)
+								     if( ((CdbentFavtype)m_addragfav.getItem(i)).m_id==folder.m_id)
 								     {
 									   m_addragfav.removeItem(i);
 									   m_grid.invalidate();
@@ -786,7 +786,7 @@ public class Frmfav extends Framebase {
 								     }  
 								     }
                                 for (int i = 0; i < m_entfavs.size(); i++) {
-                                    if (m_entfavs.get(i).m_type.m_id == tttp.m_id) {
+                                    if (m_entfavs.get(i).m_type.m_id == folder.m_id) {
                                         m_entfavs.remove(i);
                                         break;
                                     }
@@ -824,8 +824,8 @@ public class Frmfav extends Framebase {
 					  }
 					  else if(v.equals(m_tv3))
 					  {
-						  int iii=(Integer)m_laytop.getTag();
-						  if(iii==0)
+						  int mode=(Integer)m_laytop.getTag();
+						  if(mode==0)
 						  {
                               String mname=m_ed.getText().toString().trim();
 				  // 推荐 is the name of the built-in recommendation tab, so it is refused as a
@@ -856,9 +856,9 @@ public class Frmfav extends Framebase {
                               m_laytop.setVisibility(View.GONE);
 						  }
 						  }
-						  else if(iii==1)
+						  else if(mode==1)
 						  {
-							  CdbentFavtype tttp=(CdbentFavtype)m_tv1.getTag();
+							  CdbentFavtype folder=(CdbentFavtype)m_tv1.getTag();
                               String mname=m_ed.getText().toString().trim();
 
                               if( mname.length()<1)
@@ -869,35 +869,35 @@ public class Frmfav extends Framebase {
                                 MyApplication appState = (MyApplication) Frmdeskmain.instance.getApplication();
                               // Renaming a folder to its own current name is allowed because its
                               // own id is excluded.
-                              if(hassamename( mname,tttp.m_id))
+                              if(hassamename( mname,folder.m_id))
                               {
                                   AppUtils.showCenteredToast(Frmdeskmain.instance,"收藏夹已存在，修改失败");
                                   return;
                               }
-                              tttp.m_iduser=appState.getGuidNumber();
-							  if(tttp!=null)
+                              folder.m_iduser=appState.getGuidNumber();
+							  if(folder!=null)
 							  {
                                   m_tvnew.setVisibility(View.VISIBLE);
 
                                   m_laytop.setVisibility(View.GONE);
-								  tttp.m_name=mname;
-								  tttp.m_icolor=(Integer)m_tv2.getTag();
+								  folder.m_name=mname;
+								  folder.m_icolor=(Integer)m_tv2.getTag();
 
                                     // The database is updated only for a user id above 0;
                                     // otherwise only the tab is refreshed.
                                     if(appState.getGuidNumber()>0)
                                     {
                                         dbcol_fav mydb=new dbcol_fav(Frmdeskmain.instance);
-                                        int ii= mydb.UpdateType(tttp);
+                                        int ii= mydb.UpdateType(folder);
                                         mydb.Close();
                                         if(ii>0)
                                         {
-                                            m_addragfav.refulshitem(tttp);
+                                            m_addragfav.refulshitem(folder);
                                         }
                                     }
                                     else
                                     {
-                                        m_addragfav.refulshitem(tttp);
+                                        m_addragfav.refulshitem(folder);
                                     }
 							   
 							   

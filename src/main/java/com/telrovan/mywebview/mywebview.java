@@ -1043,14 +1043,13 @@ go0:{
             });
         }
         void callbackselpeopler(final String fuc, String message) {
-            final String mmk=fuc;
             final String str = asjsvalue(message.replace("\\", "")
                     .replace("\"[","[").replace("]\"","]"));
-            Log.w("fafafaback1"+mmk, str);
+            Log.w("fafafaback1"+fuc, str);
             mcontent.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    calljs(mmk, str);
+                    calljs(fuc, str);
                 }
             });
         }
