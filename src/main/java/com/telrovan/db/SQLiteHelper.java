@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.telrovan.globle.AppUtils2;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -96,11 +98,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	   e.printStackTrace();      
 	    } finally {
 	        if (bufReader != null) {
-	            try {
-	                bufReader.close();
-	            } catch (Exception e) {
-	                e.printStackTrace();
-	            }
+	            AppUtils2.closeQuietly(bufReader);
 	        }
 	    }  
 	   return "";   

@@ -5,7 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.io.Closeable;
+import com.telrovan.globle.AppUtils2;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,8 +61,8 @@ public class DbAddress {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(fos);
-				closeQuietly(is);
+				if (fos != null) AppUtils2.closeQuietly(fos);
+				if (is != null) AppUtils2.closeQuietly(is);
 				jhPath.delete();
 				return;
 			}
@@ -178,13 +179,6 @@ public class DbAddress {
 		}
 		if(maxid<1)   return null;
 		return getdata(minid,maxid+1); 
-	}
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 	/**
 	 * Clearing the field makes later queries return null instead of using a closed database.

@@ -58,6 +58,7 @@ import com.telrovan.dbcol.updatesql;
 import com.telrovan.ent.entuser;
 import com.telrovan.frame.Cininav;
 import com.telrovan.globle.AppUtils;
+import com.telrovan.globle.AppUtils2;
 import com.telrovan.globle.MyApplication;
 import com.telrovan.net.FetchTask;
 import com.telrovan.net.JsonResponseParser;
@@ -70,7 +71,6 @@ import com.telrovan.ui.pop_menu;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -645,11 +645,7 @@ public class MainActivity extends frmbase{
                 fileNotFoundException.printStackTrace();
             } finally {
                 if (fis1 != null) {
-                    try {
-                        fis1.close();
-                    } catch (IOException ioException) {
-                        ioException.printStackTrace();
-                    }
+                    AppUtils2.closeQuietly(fis1);
                 }
             }
         }
