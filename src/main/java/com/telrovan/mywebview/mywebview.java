@@ -977,9 +977,18 @@ go0:{
             mcontent.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    calljs(fcallback, returnjson);
+                    if (isownpage()) {
+                        calljs(fcallback, returnjson);
+                    }
                 }
             });
+        }
+
+        // the account's phone and password go only to the app's own pages
+        boolean isownpage() {
+            String host = Uri.parse(String.valueOf(getUrl())).getHost();
+            return host != null && (host.equals(Uri.parse(((MyApplication) mcontent.getApplication()).getBaseUrl()).getHost())
+                    || host.equals("www.appvendor.example"));
         }
 
         void registerMessageReceiver(String pagename) {

@@ -145,6 +145,9 @@ public class PageBridgeTest {
 		MyApplication app = (MyApplication) desk.getApplication();
 		mywebview wv = page(desk);
 		Host.waitFor(() -> app.getMyUserInfo().length() > 12);
+		JSONObject phone = call(wv, "getuserphone", "{}").getJSONObject("message");
+		assertEquals("13000000001", phone.getString("userphone"));
+		assertEquals("pw1234", phone.getString("userpassword"));
 
 		JSONObject info = call(wv, "getuserinfo", "{}").getJSONObject("message");
 		assertEquals(app.getGuid(), info.getString("user_guid"));
@@ -152,9 +155,6 @@ public class PageBridgeTest {
 		assertTrue(info.getString("serverpath").startsWith(Host.base() + "mavenwitlinkweb/source/images/userimg/"));
 		assertEquals(app.getTooken(), call(wv, "gettoken", "{}").getString("message"));
 		assertEquals("13000000001", call(wv, "getusername", "{}").getString("message"));
-		JSONObject phone = call(wv, "getuserphone", "{}").getJSONObject("message");
-		assertEquals("13000000001", phone.getString("userphone"));
-		assertEquals("pw1234", phone.getString("userpassword"));
 		assertEquals("1", call(wv, "getdeviceinfo", "{}").getString("online"));
 
 		// the page's injected getico() reports url╬title╬img╬text through local_obj
@@ -166,6 +166,11 @@ public class PageBridgeTest {
 
 		JSONObject unknown = call(wv, "nosuchthing", "{}");
 		assertEquals("nosuchthing 方法不存在", unknown.getString("message"));
+
+		wv.loadUrl("http://news.example.com/a.html"); // another site's page gets no phone and password
+		String cb = post(wv, "getuserphone", "{}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(wv).getLastLoadedUrl().startsWith("javascript:" + cb));
 	}
 
 	@Test
