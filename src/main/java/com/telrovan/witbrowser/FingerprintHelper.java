@@ -134,7 +134,7 @@ public class FingerprintHelper {
 			return false;
 		}
 		// 系统不支持指纹识别
-		if (!fingerprintManager.isHardwareDetected()) {
+		if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 			return false;
 		}
 		// 锁屏界面没有设置安全锁

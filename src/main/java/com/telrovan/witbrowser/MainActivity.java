@@ -1322,7 +1322,7 @@ public class MainActivity extends frmbase{
         if(android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT)!= PackageManager.PERMISSION_GRANTED){
             return false;
         }
-        if (!fingerprintManager.isHardwareDetected()) {
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             return false;
         }
 

@@ -168,7 +168,7 @@ public class frmconfig_config extends frmbase{
             FingerprintManager fingerprintManager = ((FingerprintManager) getSystemService(FINGERPRINT_SERVICE));
 
             //判断手机是否录入了指纹
-            if (!fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
                 fingerprintToggle.setVisibility(View.GONE) ;
             }
 
@@ -351,6 +351,7 @@ _pixels.marginTop=0;
         user.Close();
 
 if(currUser==null){
+applySaveType(0);
 return;
 }
 applySaveType(currUser.savetype);
@@ -909,7 +910,7 @@ entcolor confg=application.getColorScheme(color.configv);
 
     void openPartnerApp(int type){
        String packname="";
-        String download="http://apps.example/down/contact.apk";
+        String download="https://apps.example/down/contact.apk";
         if(type==1){
             packname="";
             download="";

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -345,6 +349,23 @@ public class SettingsTest {
 		assertEquals("13900000006", login.phoneInput.getText().toString());
 		assertEquals("", login.pwdInput.getText().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutAFingerprintReaderTheAccountSettingsThePrivateFolderAndTheLoginStillOpen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.FINGERPRINT_SERVICE); // as Android answers without the hardware
+		shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+		Frmdeskmain desk = Host.loginToDesk("13900000020", "pw1234");
+		tap(desk, grid(desk), "设置");
+		frmconfig_config account = Host.next(desk, frmconfig_config.class);
+		assertEquals(View.GONE, account.fingerprintToggle.getVisibility());
+		desk.showPasswordDialog(ok -> true); // as the private folder asks
+		assertTrue(desk.passwordDialog.isShowing());
+		desk.passwordDialog.dismiss();
+		((MyApplication) desk.getApplication()).setOpenFinger(true); // turned on where a reader was
+		tap(desk, grid(desk), "退出");
+		assertEquals("13900000020", start().phoneInput.getText().toString());
 	}
 
 	@Test
