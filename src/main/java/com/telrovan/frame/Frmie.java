@@ -80,6 +80,7 @@ public class Frmie extends Framebase {
 	long timehisbef=0;
 	String mtitle="";
 	String murl="";
+	String mreloadurl="";
 	private AtomicInteger matomicI=new AtomicInteger(0);
 	
 	public void open_new(final String s)
@@ -746,6 +747,9 @@ public class Frmie extends Framebase {
 						
 						@Override
 						public void run() {
+							// a reachable page whose own title holds an error word is reloaded once, not again on each title
+							if(aUrl.equals(mreloadurl)) return;
+							mreloadurl=aUrl;
 							target.m_webView.reload();
 							
 						}

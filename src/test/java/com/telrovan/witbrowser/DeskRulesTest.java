@@ -171,6 +171,19 @@ public class DeskRulesTest {
 	}
 
 	@Test
+	public void aReachablePageTitledWithAnErrorWordIsReloadedOnceNotOnEveryTitle() throws Exception {
+		Frmdeskmain desk = desk("13600000028");
+		open(desk, Host.base() + "files/news.html");
+		mywebview page = desk.ieFrame.m_current.m_webView;
+		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "404 Not Found");
+		Host.waitFor(() -> shadowOf(page).getReloadInvocations() == 1);
+		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "404 Not Found"); // the reloaded page's own title again
+		long checked = System.currentTimeMillis() + 1000;
+		Host.waitFor(() -> System.currentTimeMillis() > checked);
+		assertEquals(1, shadowOf(page).getReloadInvocations());
+	}
+
+	@Test
 	public void theSearchBoxSuggestsEarlierSearchesAndForgetsADeletedOne() throws Exception {
 		Frmdeskmain desk = desk("13600000026");
 		EditText box = desk.searchFrame.m_search;
