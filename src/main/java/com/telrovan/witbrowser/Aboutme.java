@@ -28,6 +28,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -340,6 +341,9 @@ public class Aboutme extends FragmentActivity {
                     //Notice ! With api 19, Uri to abstract path ,should use document abstract mode
                     ContentResolver resolver = getContentResolver();
                     String realPathString = getPathFromUri(Aboutme.this , data.getData());
+                    if(realPathString == null){
+                        break;
+                    }
                     Log.w("ppp", realPathString);
                     //jump to clip picture page
                     startClipImage(realPathString) ;
@@ -458,6 +462,8 @@ public class Aboutme extends FragmentActivity {
         }
         catch (JSONException e){
             e.printStackTrace();
+            // the views were only partly filled, so there is nothing whole to save
+            userJson = null ;
         }
     }
 
@@ -485,6 +491,11 @@ public class Aboutme extends FragmentActivity {
         }
         // 格式：地区@@详细地址
         int index = TheAddress.indexOf("@@") ;
+        if(index < 0){
+            // no region part: the whole text is the detailed address
+            addressDetailEdit.setText(TheAddress);
+            return ;
+        }
         int l = TheAddress.length() ;
         addressView.setText(TheAddress.substring(0, index));
         if(l>=(index+3)){
@@ -695,6 +706,11 @@ public class Aboutme extends FragmentActivity {
             else if(isDownloadsDocument(uri))
             {
                 String id = DocumentsContract.getDocumentId(uri);
+                if(!TextUtils.isDigitsOnly(id))
+                {
+                    // "raw:" ids carry the file's path; other named ids have no downloads row
+                    return id.startsWith("raw:") ? id.substring(4) : null;
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return getDataColumn(context, contentUri, null, null);
             }
@@ -938,7 +954,6 @@ public class Aboutme extends FragmentActivity {
             user.getJSONObject("peraddrlistModel").put("per_portrait", per_portrait);
             user.getJSONObject("persocialinforModel").put("per_zodiac", zodiacView.getTag().toString());
             user.getJSONObject("persocialinforModel").put("per_constellation", constellationView.getTag().toString());
-            app.setMyUserInfo(user.toString());
             /***
              *       upload with UploadTask : token , userguid , the id and json of the four models ,
              *       and the clipped avatar file if one was chosen
@@ -973,10 +988,12 @@ public class Aboutme extends FragmentActivity {
             },this,SERVER_URL,NAMES ,"perportrait", file);
             uploader.execute(app.getTooken(),""+app.getGuid(),user.getJSONObject("peraddrlistModel").getString("per_addr_list_id"),user.getJSONObject("peraddrlistModel").toString(),user.getJSONObject("perprivacyModel").getString("per_privacy_id"),user.getJSONObject("perprivacyModel").toString(),
                     user.getJSONObject("perconsumeModel").getString("per_consume_id"),user.getJSONObject("perconsumeModel").toString(),user.getJSONObject("persocialinforModel").getString("per_social_infor_id"),user.getJSONObject("persocialinforModel").toString());
+            app.setMyUserInfo(user.toString());
         }
         catch (JSONException e)
         {
             e.printStackTrace();
+            return ;
         }
         finish();
     }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -267,6 +271,56 @@ public class SyncProfileTest {
 		assertEquals("北京市-海淀区", again.addressView.getText().toString());
 		assertEquals("中关村1号", again.addressDetailEdit.getText().toString());
 		assertEquals(6, again.zodiacView.getTag());
+	}
+
+	@Test
+	public void aProfileWithoutARegionOrWithMissingPartsOpensAndIsNotSavedAsIfItWere() throws Exception {
+		Frmdeskmain desk = Host.loginToDesk("13900000018", "pw1234");
+		MyApplication app = (MyApplication) desk.getApplication();
+		Host.waitFor(() -> app.getMyUserInfo().length() > 12);
+		JSONObject profile = new JSONObject(app.getMyUserInfo());
+		profile.getJSONObject("peraddrlistModel").put("per_address", "中关村大街1号"); // no region@@ part
+		profile.remove("perconsumeModel");
+		app.setMyUserInfo(profile.toString());
+		Aboutme me = openProfile(desk);
+		assertEquals("中关村大街1号", me.addressDetailEdit.getText().toString());
+		me.nickNameEdit.setText("明明");
+		me.saveButton.performClick(); // nothing can be uploaded: the screen stays and the cached profile is unchanged
+		assertFalse(me.isFinishing());
+		assertEquals(profile.toString(), app.getMyUserInfo());
+
+		profile.getJSONObject("persocialinforModel").remove("per_motto");
+		app.setMyUserInfo(profile.toString());
+		frmconfig grid = grid(desk);
+		view(grid, "我的").performClick();
+		Aboutme partial = Host.next(grid, Aboutme.class);
+		partial.saveButton.performClick(); // the profile was read only in part: no save, no crash
+		assertFalse(partial.isFinishing());
+		assertEquals(profile.toString(), app.getMyUserInfo());
+	}
+
+	@Test
+	public void aGalleryPictureIsCroppedFromItsFileAndOneWithoutAFileIsNot() throws Exception {
+		Frmdeskmain desk = Host.loginToDesk("13900000019", "pw1234");
+		String downloads = "com.android.providers.downloads.documents";
+		ProviderInfo provider = new ProviderInfo();
+		provider.authority = downloads;
+		provider.packageName = "com.android.providers.downloads";
+		provider.name = "DownloadStorageProvider";
+		shadowOf(desk.getPackageManager()).addOrUpdateProvider(provider);
+		shadowOf(desk.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+				new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		Aboutme me = openProfile(desk);
+		String[] ids = {"raw:/sdcard/Download/me.jpg", "msf:12"}; // a file's own path; a download with no file path
+		for (String id : ids) {
+			me.avatarView.performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+			Intent gallery = started(Intent.ACTION_GET_CONTENT);
+			shadowOf(me).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, id)));
+		}
+		Intent clip = shadowOf(me).getNextStartedActivity();
+		assertEquals("/sdcard/Download/me.jpg", clip.getStringExtra("filePath"));
+		assertNull(shadowOf(me).getNextStartedActivity());
 	}
 
 	/** A finger drawn across a row of the list, left to right. */
