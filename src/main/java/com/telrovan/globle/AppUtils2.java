@@ -130,7 +130,14 @@ public final class AppUtils2 {
 
             byte[] bt = str.getBytes("UTF-8");
             String res = new String(bt, "UTF-8");
-            return res;
+            // each backslash-u escape of four hex digits becomes the character it names
+            Matcher m = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(res);
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+            }
+            m.appendTail(sb);
+            return sb.toString();
         } catch (UnsupportedEncodingException e) {
             return str;
         }
