@@ -28,7 +28,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -706,7 +705,7 @@ public class Aboutme extends FragmentActivity {
             else if(isDownloadsDocument(uri))
             {
                 String id = DocumentsContract.getDocumentId(uri);
-                if(!TextUtils.isDigitsOnly(id))
+                if(!AppUtils.isDigits(id))
                 {
                     // "raw:" ids carry the file's path; other named ids have no downloads row
                     return id.startsWith("raw:") ? id.substring(4) : null;
